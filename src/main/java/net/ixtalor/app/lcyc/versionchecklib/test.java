@@ -1,0 +1,7 @@
+package net.ixtalor.app.lcyc.versionchecklib;
+
+/**
+ * Empty class with no members.
+ */
+public class test {
+}
