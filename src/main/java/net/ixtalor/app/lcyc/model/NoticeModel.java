@@ -1,0 +1,27 @@
+package net.ixtalor.app.lcyc.model;
+
+import java.io.Serializable;
+
+/**
+ * 公告
+ */
+public class NoticeModel implements Serializable {
+    private String id;
+    private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
