@@ -232,7 +232,7 @@ public class OrderDetailMapActivity extends BaseActivity {
      */
     private void createStompClient() {
         /*开启连接socket*/
-        mStompClient = Stomp.over(WebSocket.class, "wss://ms.s.transit.example/websocket");
+        mStompClient = Stomp.over(WebSocket.class, getString(R.string.ws_url));
         mStompClient.connect();
         LogUtil.d("call: ", "开始连接 ms.transit.example");
 
