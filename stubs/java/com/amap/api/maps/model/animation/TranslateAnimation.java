@@ -1,0 +1,16 @@
+// Stands in for the AMap SDK's marker TranslateAnimation: moves a marker toward a target point.
+package com.amap.api.maps.model.animation;
+
+import com.amap.api.maps.model.LatLng;
+
+public class TranslateAnimation extends Animation {
+    private final LatLng target;
+
+    public TranslateAnimation(LatLng target) {
+        this.target = target;
+    }
+
+    public LatLng getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the AMap SDK's BusRouteResult (the app plans driving routes only).
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
