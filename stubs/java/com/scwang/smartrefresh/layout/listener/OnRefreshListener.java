@@ -1,0 +1,11 @@
+// Stand-in for the SmartRefreshLayout library (com.scwang.smartrefresh.layout), which no registry
+// serves: called when the user pulls the list down to refresh it.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
