@@ -132,7 +132,9 @@ public class CodeLoginActivity extends BaseActivity {
                 toActivity(RegisterActivity.class);
                 break;
             case R.id.find_password:
-                toActivity(FindPwdActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 1);
+                toActivity(FindPwdActivity.class, bundle);
                 break;
         }
     }
