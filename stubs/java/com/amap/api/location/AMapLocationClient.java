@@ -19,6 +19,9 @@ public class AMapLocationClient {
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private boolean started;
+    /** A device searches this long before it reports that no location can be had. */
+    private static final long SEARCH_MILLIS = 2000;
+    private boolean searched;
 
     private final Runnable locate = new Runnable() {
         @Override
@@ -27,6 +30,12 @@ public class AMapLocationClient {
                 return;
             }
             AMapLocation location = locate(option.needAddress);
+            if (location.getErrorCode() != 0 && !searched) {
+                searched = true;
+                handler.postDelayed(this, SEARCH_MILLIS);
+                return;
+            }
+            searched = false;
             if (option.onceLocation) {
                 started = false;
             } else {

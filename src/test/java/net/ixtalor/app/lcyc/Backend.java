@@ -1,0 +1,121 @@
+package net.ixtalor.app.lcyc;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import backend.PassengerServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in for the app's tests: one server for the test run, on the port that the app's own setting
+ * (server_url) names, keeping the SMS codes it sends; and calls to it from outside the app (a driver, a second
+ * device).
+ */
+public final class Backend {
+    public static final Map<String, String> inbox = new ConcurrentHashMap<>();
+    private static PassengerServer server;
+    private static final int START = (int) (System.currentTimeMillis() / 1000);
+    private static int numbers;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+            server = new PassengerServer(port) {
+                @Override
+                protected void sendSms(String mobile, String code) {
+                    inbox.put(mobile, code);
+                }
+            };
+            server.start();
+        }
+    }
+
+    /** A mobile number that no account has yet. */
+    public static synchronized String newMobile() {
+        return String.format("139%04d%04d", START % 10000, ++numbers);
+    }
+
+    /** Calls the backend; answers the reply's JSON with its HTTP status under "status". */
+    public static JSONObject call(String method, String path, String token, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+                .getString(R.string.server_url) + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            Object parsed = text.startsWith("{") ? JSON.parse(text) : null;
+            JSONObject reply = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+            reply.put("status", status);
+            reply.put("text", text);
+            return reply;
+        }
+    }
+
+    /** Registers a new account through the backend and keeps its login in the app, as a past login would. */
+    public static String signIn(String password) throws Exception {
+        start();
+        String mobile = newMobile();
+        JSONObject body = new JSONObject();
+        body.put("mobile", mobile);
+        call("POST", "passenger/code", null, body);
+        body.put("code", inbox.get(mobile));
+        body.put("password", password);
+        String token = call("POST", "passenger/register", null, body).getString("token");
+        App.getInstance().setMobile(mobile);
+        App.getInstance().setPwd(password);
+        App.getInstance().setToken(token);
+        return mobile;
+    }
+
+    /** Runs the main looper in real time until the condition holds; answers whether it did within the time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+}
