@@ -966,11 +966,10 @@ public class PassengerServer implements HttpHandler {
         return ok(o);
     }
 
-    /** The driver closes the order (paid, or settled in cash). */
+    /** The driver closes the order (paid, or settled in cash); the app has no push for this. */
     private Reply finish(JSONObject p) {
         JSONObject o = order(p.getString("orderNo"), 2, 4);
         o.put("status", 3);
-        pushOrder(o, "订单已完成，感谢您的使用", "order::finish::driver", null);
         return ok(o);
     }
 

@@ -443,7 +443,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void confirmClick() {
-
+                // Type 1 shows only this button, so it closes the dialog as cannelClick does.
+                cannelClick();
             }
         });
     }
