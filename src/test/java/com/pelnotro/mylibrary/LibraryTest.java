@@ -1,44 +1,59 @@
 package com.pelnotro.mylibrary;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.pelnotro.mylibrary.securitykeyboard.KeyboardTouchListener;
-import com.pelnotro.mylibrary.securitykeyboard.KeyboardUtil;
+import com.pelnotro.mylibrary.activity.DailogDownloadAPKActivity;
+import com.pelnotro.mylibrary.permission.PermissionsActivity;
 import com.pelnotro.mylibrary.selectdate.SelectDatePopuwindow;
 import com.pelnotro.mylibrary.selectdate.SelectTimePopuwindow;
-import com.pelnotro.mylibrary.utils.DateUtils;
-import com.pelnotro.mylibrary.utils.InstallUtils;
+import com.pelnotro.mylibrary.selectphoto.wq.photo.widget.PickConfig;
+import com.pelnotro.mylibrary.selectphoto.wq.photo.widget.PickPhotoActivity;
+import com.pelnotro.mylibrary.selectphoto.yalantis.ucrop.util.CubicEasing;
+import com.pelnotro.mylibrary.utils.CommonUtils;
 import com.pelnotro.mylibrary.view.dialog.MDProgressDialog;
+
+import net.ixtalor.app.lcyc.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +63,9 @@ public class LibraryTest {
 
     @Before
     public void setUp() {
+        // FileProvider keeps each authority's roots in a static cache; Robolectric gives each test new directories.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void dateToStampReadsTheDateInTheDefaultZone() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2024, Calendar.MARCH, 5);
-        assertEquals(calendar.getTimeInMillis(), DateUtils.dateToStamp("yyyy-MM-dd", "2024-03-05"));
     }
 
     @Test
@@ -69,8 +78,10 @@ public class LibraryTest {
                 out.add(date);
             }
         });
-        ((DatePicker) day.getContentView().findViewById(R.id.popuwindow_selectdate_layout_datepicker)).updateDate(2024, 2, 5);
+        // The earliest date is read with DateUtils.dateToStamp; an earlier choice is held at it.
+        day.setMinDate("2024-03-05");
         day.showP();
+        ((DatePicker) day.getContentView().findViewById(R.id.popuwindow_selectdate_layout_datepicker)).updateDate(2024, 0, 20);
         day.getContentView().findViewById(R.id.popuwindow_selectdate_layout_end).performClick();
         assertFalse(day.isShowing());
 
@@ -118,107 +129,152 @@ public class LibraryTest {
     }
 
     @Test
-    public void secureKeyboardTypesIntoTheTouchedField() {
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scrollView = new ScrollView(activity);
-        LinearLayout fields = new LinearLayout(activity);
-        fields.setOrientation(LinearLayout.VERTICAL);
-        EditText code = new EditText(activity);
-        EditText pwd = new EditText(activity);
-        fields.addView(code);
-        fields.addView(pwd);
-        scrollView.addView(fields);
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        activity.setContentView(root);
+    public void permissionsRequestAnswersDeniedThenGranted() {
+        // Nothing is asked when all are granted.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CommonUtils.openAllPermission(activity, new String[]{Manifest.permission.CAMERA});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        CommonUtils.openAllPermission(activity, permissions);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PermissionsActivity.class.getName(), request.intent.getComponent().getClassName());
+        int[][] answers = {{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED},
+                {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}};
+        List<Integer> results = new ArrayList<>();
+        for (int[] answer : answers) {
+            PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, request.intent).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertArrayEquals(permissions, asked.requestedPermissions);
+            screen.onRequestPermissionsResult(asked.requestCode, permissions, answer);
+            assertTrue(screen.isFinishing());
+            results.add(shadowOf(screen).getResultCode());
+        }
+        assertEquals("[" + PermissionsActivity.PERMISSIONS_DENIED + ", " + PermissionsActivity.PERMISSIONS_GRANTED + "]", results.toString());
+    }
 
-        KeyboardUtil keyboardUtil = new KeyboardUtil(activity, root, scrollView);
-        final ArrayList<Integer> finished = new ArrayList<>();
-        keyboardUtil.setInputOverListener(new KeyboardUtil.InputFinishListener() {
-            @Override
-            public void inputHasOver(int onclickType, EditText editText) {
-                finished.add(onclickType);
-            }
-        });
-        code.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 1, -1));
-        pwd.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 6, -1));
+    public static class Asker extends Fragment {
+        final List<String> results = new ArrayList<>();
 
-        tap(code);
-        assertTrue(keyboardUtil.isShow);
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        assertFalse(shadowOf(imm).isSoftInputVisible());
-        pressKey(root, "1");
-        pressKey(root, "2");
-        pressKey(root, "删除");
-        pressKey(root, "7");
-        assertEquals("17", code.getText().toString());
-
-        tap(pwd);
-        pressKey(root, "大写");
-        pressKey(root, "A");
-        pressKey(root, "5");
-        assertEquals("A5", pwd.getText().toString());
-        assertEquals("17", code.getText().toString());
-
-        pressKey(root, "完成");
-        assertFalse(keyboardUtil.isShow);
-        assertEquals("[6]", finished.toString());
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            results.add(requestCode + ":" + data.getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAYLIST).size());
+        }
     }
 
     @Test
-    public void failedDownloadReachesOnFailOnTheMainThread() throws Exception {
+    public void photoPickingCropsCompressesAndLimitsWhatIsPicked() throws Exception {
+        // Single pick from an activity: the camera shot is cut to a square.
+        CommonUtils.selectPhoto(activity, false, true, 9, 4, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PickConfig.PICK_REQUEST_CODE, pick.requestCode);
+        Activity picker = Robolectric.buildActivity(PickPhotoActivity.class, pick.intent).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent camera = ((Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The shot goes where the camera is told, a cache file shared through the FileProvider.
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("net.ixtalor.app.lcyc.FileProvider", output.getAuthority());
+        assertEquals("cache", output.getPathSegments().get(0));
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", new File(activity.getCacheDir(), output.getLastPathSegment()));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, null);
+        ArrayList<String> shot = shadowOf(picker).getResultIntent().getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAYLIST);
+        assertEquals(1, shot.size());
+        assertEquals("40x40 jpeg", picture(shot.get(0)));
+
+        // Multiple pick from a fragment: three chosen, at most two kept, uncut, back to the fragment.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Asker asker = new Asker();
+        host.getSupportFragmentManager().beginTransaction().add(asker, "asker").commitNow();
+        CommonUtils.selectPhotoFragment(asker, true, true, 2, 4, 0, 0);
+        pick = shadowOf(host).getNextStartedActivityForResult();
+        picker = Robolectric.buildActivity(PickPhotoActivity.class, pick.intent).setup().get();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertTrue(gallery.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData chosen = null;
+        for (int i = 0; i < 3; i++) {
+            File file = new File(activity.getCacheDir(), "chosen" + i + ".png");
+            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+            if (chosen == null) {
+                chosen = ClipData.newRawUri("", Uri.fromFile(file));
+            } else {
+                chosen.addItem(new ClipData.Item(Uri.fromFile(file)));
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(chosen);
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, data);
+        ArrayList<String> kept = shadowOf(picker).getResultIntent().getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAYLIST);
+        assertEquals(2, kept.size());
+        assertEquals("60x40 jpeg", picture(kept.get(1)));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("[" + PickConfig.PICK_REQUEST_CODE + ":2]", asker.results.toString());
+
+        // Leaving the gallery without a choice answers cancelled.
+        CommonUtils.selectPhoto(activity, true, false, 9, 4, 0, 0);
+        picker = Robolectric.buildActivity(PickPhotoActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void updateDialogDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        Backend.start();
+        String url = Backend.call("GET", "passenger/version", null, null).getString("downloadUrl");
+        CommonUtils.downloadInsstall(activity, R.drawable.dailog_download_icon, url, "1. 修复已知问题");
+        Activity dialog = Robolectric.buildActivity(DailogDownloadAPKActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final TextView now = (TextView) dialog.findViewById(R.id.dailog_download_nowUpdate);
+        assertEquals("1. 修复已知问题", ((TextView) dialog.findViewById(R.id.dailog_download_updateContent)).getText().toString());
+        now.performClick();
+        assertTrue(Backend.waitFor(() -> now.getText().toString().equals("下载成功"), 10000));
+        // Installs from unknown sources not yet allowed: asked, refused, allowed in the settings, then installed.
+        ShadowActivity.PermissionsRequest asked = shadowOf(dialog).getLastRequestedPermission();
+        assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, asked.requestedPermissions[0]);
+        dialog.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(dialog.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(dialog).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent installer = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("net.ixtalor.app.lcyc.FileProvider", installer.getData().getAuthority());
+        assertEquals("update.apk", installer.getData().getLastPathSegment());
+        try (InputStream in = new FileInputStream(new File(dialog.getExternalFilesDir(null), "update.apk"))) {
+            assertEquals("PK", new String(new byte[]{(byte) in.read(), (byte) in.read()}, "ISO-8859-1"));
+        }
+        assertEquals("正在安装程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateDialogShowsAFailedDownloadAndCloses() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
         socket.close();
-        final Exception[] failure = new Exception[1];
-        final boolean[] onMainThread = new boolean[1];
-        new InstallUtils(activity, "http://127.0.0.1:" + port + "/update.apk", "update", new InstallUtils.DownloadCallBack() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(String path) {
-                fail("download of a closed port completed");
-            }
-
-            @Override
-            public void onLoading(long total, long current) {
-            }
-
-            @Override
-            public void onFail(Exception e) {
-                failure[0] = e;
-                onMainThread[0] = Looper.myLooper() == Looper.getMainLooper();
-            }
-        }).downloadAPK();
-        long start = System.currentTimeMillis();
-        while (failure[0] == null && System.currentTimeMillis() - start < 10000) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(failure[0]);
-        assertTrue(failure[0] instanceof IOException);
-        assertTrue(onMainThread[0]);
+        CommonUtils.downloadInsstall(activity, 0, "http://127.0.0.1:" + port + "/update.apk", "");
+        Activity dialog = Robolectric.buildActivity(DailogDownloadAPKActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final TextView now = (TextView) dialog.findViewById(R.id.dailog_download_nowUpdate);
+        now.performClick();
+        assertTrue(Backend.waitFor(() -> now.getText().toString().startsWith("下载失败:java.net.ConnectException"), 10000));
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+        dialog.findViewById(R.id.dailog_download_notUpdate).performClick();
+        assertTrue(dialog.isFinishing());
     }
 
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    @Test
+    public void cubicEasingRunsFromStartToStartPlusChange() {
+        // start 10, change 80, duration 4: values at 0, half and the end (and a quarter for ease in/out)
+        assertArrayEquals(new float[]{10, 20, 90, 10, 80, 90, 10, 15, 50, 90}, new float[]{
+                CubicEasing.easeIn(0, 10, 80, 4), CubicEasing.easeIn(2, 10, 80, 4), CubicEasing.easeIn(4, 10, 80, 4),
+                CubicEasing.easeOut(0, 10, 80, 4), CubicEasing.easeOut(2, 10, 80, 4), CubicEasing.easeOut(4, 10, 80, 4),
+                CubicEasing.easeInOut(0, 10, 80, 4), CubicEasing.easeInOut(1, 10, 80, 4),
+                CubicEasing.easeInOut(2, 10, 80, 4), CubicEasing.easeInOut(4, 10, 80, 4)}, 1e-4f);
     }
 
-    /**
-     * Clicks the shown key whose label is exactly the text.
-     */
-    private static void pressKey(View root, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && ((TextView) view).getText().toString().equals(label)) {
-                view.performClick();
-                return;
-            }
-        }
-        fail("no key " + label);
+    /** Size and format of a saved picture, e.g. "40x40 jpeg". */
+    private static String picture(String path) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth + "x" + options.outHeight + " " + ImageIO.getImageReaders(ImageIO.createImageInputStream(new File(path))).next().getFormatName().toLowerCase();
     }
 }
