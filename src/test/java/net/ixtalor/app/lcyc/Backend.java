@@ -59,6 +59,7 @@ public final class Backend {
         HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url) + path).openConnection();
         c.setRequestMethod(method);
+        c.setRequestProperty("Connection", "close"); // no stale kept-alive connection, so no POST is resent
         if (token != null) {
             c.setRequestProperty("Authorization", "Bearer " + token);
         }

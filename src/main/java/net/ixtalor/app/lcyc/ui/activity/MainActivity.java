@@ -942,8 +942,9 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                                 if (jsonObject.getString("success").equals("false")) DialogUIUtils.showToast(jsonObject.getString("message"));
                                 else {
                                     // orderNo is kept so the waiting dialog can cancel this order
-                                    // before any poll fills newOrderModel.
+                                    // before any poll fills newOrderModel; an order polled earlier is dropped.
                                     orderNo = jsonObject.getString("orderNo");
+                                    newOrderModel = null;
                                     DialogUIUtils.showToast("下单成功");
                                     prdialog.show();
                                 }
