@@ -43,7 +43,6 @@ import net.ixtalor.app.lcyc.ui.activity.SettingActivity;
 import net.ixtalor.app.lcyc.ui.activity.ValuationRuleActivity;
 import net.ixtalor.app.lcyc.ui.server.DemoService;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +75,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // ButterKnife ignores clicks until its re-enabling post has run; a test that ended before it ran leaves it off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

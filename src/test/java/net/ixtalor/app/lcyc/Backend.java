@@ -6,7 +6,13 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +42,14 @@ public final class Backend {
     private Backend() {
     }
 
+    /** Starts the server once, and gives each test a fresh device: what earlier tests left in static state goes. */
     public static synchronized void start() throws Exception {
+        // ButterKnife ignores clicks until its re-enabling post has run; a test that ended before it ran leaves it off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider caches each authority's roots; Robolectric gives each test new directories.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Screens of earlier tests stay registered in the support library's one LocalBroadcastManager.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         if (server == null) {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
             server = new PassengerServer(port) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -70,8 +69,6 @@ public class OrderJobsTest {
         fix.setLongitude(102.748446);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        // Screens of earlier tests stay registered in the support library's one LocalBroadcastManager.
-        field(LocalBroadcastManager.class, "mInstance").set(null, null);
         mobile = Backend.signIn("abc123");
         token = App.getInstance().getToken();
         driver = "137" + mobile.substring(3);
