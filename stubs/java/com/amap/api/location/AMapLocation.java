@@ -13,7 +13,6 @@ public class AMapLocation extends Location {
     String city;
     String cityCode;
     String district;
-    String adCode;
     String poiName;
 
     AMapLocation(Location location) {
@@ -46,10 +45,6 @@ public class AMapLocation extends Location {
 
     public String getDistrict() {
         return district;
-    }
-
-    public String getAdCode() {
-        return adCode;
     }
 
     public String getPoiName() {

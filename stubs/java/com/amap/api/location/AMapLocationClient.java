@@ -102,7 +102,6 @@ public class AMapLocationClient {
             location.city = place.city;
             location.cityCode = place.citycode;
             location.district = place.district;
-            location.adCode = place.adcode;
             location.poiName = place.name;
         }
         return location;

@@ -3,7 +3,6 @@
 package com.amap.api.maps;
 
 import android.graphics.Point;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -62,12 +61,6 @@ public class AMap {
     };
 
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            if (location != null && myLocationType == LOCATION_TYPE_LOCATE) {
-                moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-            }
-        }
     };
 
     AMap(MapView view) {

@@ -2,11 +2,8 @@
 // location layer enabled, and deactivates it when the MapView is destroyed.
 package com.amap.api.maps;
 
-import android.location.Location;
-
 public interface LocationSource {
     interface OnLocationChangedListener {
-        void onLocationChanged(Location location);
     }
 
     void activate(OnLocationChangedListener listener);

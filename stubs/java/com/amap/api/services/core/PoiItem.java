@@ -31,12 +31,4 @@ public class PoiItem {
     public String getAdName() {
         return place.district;
     }
-
-    public String getAdCode() {
-        return place.adcode;
-    }
-
-    public String getCityCode() {
-        return place.citycode;
-    }
 }
