@@ -114,6 +114,10 @@ public class LibraryTest {
     @Test
     public void loadingDialogClosesItselfAfterTenSeconds() throws InterruptedException {
         MDProgressDialog dialog = new MDProgressDialog(activity);
+        dialog.show();
+        dialog.dismiss();
+        // Shown again later: the first show's timer, cancelled by dismiss, does not close it.
+        Thread.sleep(3000);
         long start = System.currentTimeMillis();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();

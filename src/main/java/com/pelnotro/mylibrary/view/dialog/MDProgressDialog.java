@@ -25,6 +25,7 @@ public class MDProgressDialog extends Dialog {
     private ImageView imageView;
     private TextView tv_content;
     private Context mcontext;
+    private Timer timer;
 
     public MDProgressDialog(Context context) {
         super(context);
@@ -65,8 +66,7 @@ public class MDProgressDialog extends Dialog {
         super.show();
         // The animation starts after super.show so that the image view is attached and visible.
         imageView.startAnimation(operatingAnim);
-        // Each show schedules its own 10 second timer, and dismissing does not cancel any pending
-        // timer.
+        // Each show schedules its own 10 second timer, and dismissing cancels it.
         getTimer();
     }
 
@@ -75,6 +75,7 @@ public class MDProgressDialog extends Dialog {
         // The animation is cleared before the dismiss so the view stops animating while it is
         // being removed.
         imageView.clearAnimation();
+        if (timer != null) timer.cancel();
         super.dismiss();
     }
 
@@ -84,7 +85,7 @@ public class MDProgressDialog extends Dialog {
 
     // 10秒后仍在显示则提示网络差并关闭
     private void getTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
