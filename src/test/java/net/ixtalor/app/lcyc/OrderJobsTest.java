@@ -99,7 +99,7 @@ public class OrderJobsTest {
     private String arrived(String type) throws Exception {
         String no = accepted(type);
         side("driver/start", no, "");
-        side("driver/arrive", no, "&amount=4250&mileage=12000");
+        side("driver/arrive", no, "&amount=5175&mileage=15300");
         return no;
     }
 
@@ -275,8 +275,8 @@ public class OrderJobsTest {
     @Test
     public void payReportsNotPaid() throws Exception {
         String no = arrived("driving");
-        OrderPayActivity screen = open(OrderPayActivity.class, "orderNo", no, "amount", "4250").get();
-        assertTrue(waitFor(() -> "42".equals(text(screen, R.id.id_order_pay_amonut))));
+        OrderPayActivity screen = open(OrderPayActivity.class, "orderNo", no, "amount", "5175").get();
+        assertTrue(waitFor(() -> "51.75".equals(text(screen, R.id.id_order_pay_amonut))));
         assertEquals("待支付", text(screen, R.id.id_order_pay_stauts));
         screen.findViewById(R.id.pay_order).performClick();
         assertTrue(toast("支付未完成"));
@@ -291,8 +291,8 @@ public class OrderJobsTest {
     @Test
     public void paidOrderMovesOnToEvaluation() throws Exception {
         String no = arrived("driving");
-        ActivityController<OrderPayActivity> screen = open(OrderPayActivity.class, "orderNo", no, "amount", "4250", "subject", "代驾服务费");
-        assertTrue(waitFor(() -> "42".equals(text(screen.get(), R.id.id_order_pay_amonut))));
+        ActivityController<OrderPayActivity> screen = open(OrderPayActivity.class, "orderNo", no, "amount", "5175", "subject", "代驾服务费");
+        assertTrue(waitFor(() -> "51.75".equals(text(screen.get(), R.id.id_order_pay_amonut))));
         Map<String, String> paid = new HashMap<>();
         paid.put("resultStatus", "9000");
         PayTask.setNextResult(paid);
@@ -341,7 +341,7 @@ public class OrderJobsTest {
         String no = arrived("chartered");
         side("driver/finish", no, "");
         HistoryMapActivity screen = open(HistoryMapActivity.class, "orderNo", no, "type", "chartered").get();
-        assertTrue(waitFor(() -> "42.5元".equals(text(screen, R.id.detail_driver_amount))));
+        assertTrue(waitFor(() -> "51.75元".equals(text(screen, R.id.detail_driver_amount))));
         assertEquals("张师傅", text(screen, R.id.detail_driver_name));
         assertEquals("云A12345", text(screen, R.id.detail_driver_carcode));
         assertEquals("您还未评价本次服务", text(screen, R.id.detail_driver_evaluate));
@@ -351,8 +351,8 @@ public class OrderJobsTest {
         screen.findViewById(R.id.detail_driver_amount_detail).performClick();
         Intent detail = next(CostDetailActivity.class);
         CostDetailActivity cost = Robolectric.buildActivity(CostDetailActivity.class, detail).setup().get();
-        assertEquals("42", text(cost, R.id.order_cost_detail_amount));
-        assertEquals("里程费（12公里）", text(cost, R.id.order_cost_detail_mileage));
+        assertEquals("51.75", text(cost, R.id.order_cost_detail_amount));
+        assertEquals("里程费（15.3公里）", text(cost, R.id.order_cost_detail_mileage));
         assertEquals("订单号：" + no, text(cost, R.id.order_cost_detail_orderNo));
         assertEquals("翠湖公园", text(cost, R.id.order_cost_detail_site));
     }
@@ -413,7 +413,7 @@ public class OrderJobsTest {
     public void payWithAnotherAmountIsRefused() throws Exception {
         String no = arrived("driving");
         OrderPayActivity screen = open(OrderPayActivity.class, "orderNo", no, "amount", "4200").get();
-        assertTrue(waitFor(() -> "42".equals(text(screen, R.id.id_order_pay_amonut))));
+        assertTrue(waitFor(() -> "51.75".equals(text(screen, R.id.id_order_pay_amonut))));
         screen.findViewById(R.id.pay_order).performClick();
         assertTrue(toast("支付金额与订单金额不符"));
     }

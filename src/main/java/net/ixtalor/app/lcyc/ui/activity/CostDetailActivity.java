@@ -89,16 +89,13 @@ public class CostDetailActivity extends BaseActivity {
 
 
     private void drawView(NewOrderModel data) {
-        // Integer division when the getter returns a whole-number type: 1250 shows as "12",
-        // dropping the remainder.
-        tv_Amount.setText(""+data.getAmount()/100);
+        tv_Amount.setText(""+data.getAmount()/100.0);
         tv_Origin.setText(data.getOrigin().getAddress());
         tv_Site.setText(data.getSite().getAddress());
-        // Mileage is divided by 1000 for kilometres, so 2500 displays as 2 when the value is
-        // integral.
-        tv_Mileage.setText("里程费（"+data.getMileage()/1000+"公里）");
-        tv_MileageAmount.setText(data.getMileageAmount()/100+"元");
-        tv_CostElse.setText(data.getCostElse()/100+"元");
+        // Mileage is divided by 1000 for kilometres, so 2500 displays as 2.5.
+        tv_Mileage.setText("里程费（"+data.getMileage()/1000.0+"公里）");
+        tv_MileageAmount.setText(data.getMileageAmount()/100.0+"元");
+        tv_CostElse.setText(data.getCostElse()/100.0+"元");
         tv_orderNo.setText("订单号："+data.getOrderNo());
 
     }

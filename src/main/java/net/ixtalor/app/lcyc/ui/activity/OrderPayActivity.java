@@ -183,9 +183,8 @@ public class OrderPayActivity extends BaseActivity {
 	private void drawView(NewOrderModel data) {
 		tv_Origin.setText(data.getOrigin().getAddress());
 		tv_Site.setText(data.getSite().getAddress());
-		// The amount arrives in cents and is shown in whole units with integer division, so 1999
-		// is shown as 19 and fractions are dropped.
-		tv_Amonut.setText((data.getAmount() / 100) + "");
+		// The amount arrives in cents and is shown in yuan with its fen, so 1999 is shown as 19.99.
+		tv_Amonut.setText((data.getAmount() / 100.0) + "");
 		tv_Satus.setText(StringUtil.getOrderStatus(data.getStatus()));
 		tv_orderNo.setText("订单号：" + data.getOrderNo());
 	}
