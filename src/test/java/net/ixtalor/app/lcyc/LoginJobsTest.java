@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.ixtalor.app.lcyc.ui.activity.CodeLoginActivity;
@@ -22,6 +23,7 @@ import net.ixtalor.app.lcyc.ui.activity.CopyrightActivity;
 import net.ixtalor.app.lcyc.ui.activity.FindPwdActivity;
 import net.ixtalor.app.lcyc.ui.activity.LoginActivity;
 import net.ixtalor.app.lcyc.ui.activity.MainActivity;
+import net.ixtalor.app.lcyc.ui.activity.OrderDetailMapActivity;
 import net.ixtalor.app.lcyc.ui.activity.RegisterActivity;
 
 import org.junit.Before;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +87,7 @@ public class LoginJobsTest {
         Activity code = open(shadowOf(app).getNextStartedActivity());
         assertEquals(CodeLoginActivity.class, code.getClass());
         assertEquals(mobile, text(code, R.id.code_login_ed_phone));
+        Backend.inbox.remove(mobile); // the code of its registration
         click(code, R.id.code_login_e_sendcode);
         assertFalse(code.findViewById(R.id.code_login_e_sendcode).isEnabled());
         assertTrue(Backend.waitFor(() -> Backend.inbox.containsKey(mobile), 5000));
@@ -109,9 +114,25 @@ public class LoginJobsTest {
         type(register, R.id.register_ed_affirm_pwd, "pass12");
         assertEquals("pass12", text(register, R.id.register_ed_affirm_pwd));
         click(register, R.id.register_btn);
-        assertEquals(MainActivity.class.getName(), awaitNext().getComponent().getClassName());
+        Intent main = awaitNext();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(mobile, Backend.call("GET", "passenger/user", App.getInstance().getToken(), null).getString("mobile"));
+        String token = App.getInstance().getToken();
+        assertEquals(mobile, Backend.call("GET", "passenger/user", token, null).getString("mobile"));
+
+        // Main binds push to the kept number, so the driver's accept of this user's order opens the order map.
+        ActivityController<? extends Activity> bound = Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertTrue(Backend.waitFor(() -> ShadowLog.getLogsForTag("AppMonitorDelegate").stream()
+                .anyMatch(l -> l.msg.equals("绑定成功:passenger::" + mobile)), 8000));
+        String no = Backend.call("POST", "passenger/order", token, JSON.parseObject("{type:'driving',time:'10:00',"
+                + "origin:{latitude:24.97,longitude:102.74,address:'A'},site:{latitude:25.04,longitude:102.70,address:'B'}}"))
+                .getString("orderNo");
+        Backend.call("POST", "driver/accept?orderNo=" + no + "&phone=13700000001&plate=A1", null, null);
+        assertTrue(Backend.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent() != null && OrderDetailMapActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 8000));
+        bound.pause().stop().destroy(); // unbinds the push account
     }
 
     @Test

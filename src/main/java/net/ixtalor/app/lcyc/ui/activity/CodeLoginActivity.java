@@ -168,6 +168,7 @@ public class CodeLoginActivity extends BaseActivity {
                             // navigating so MainActivity starts already signed in.
                             String str = response.body().string();
                             JSONObject object1 = JSON.parseObject(str);
+                            App.getInstance().setMobile(mobile);
                             App.getInstance().setToken(object1.getString("token"));
                             DialogUIUtils.showToast("登录成功");
                             toActivityAndCloseThis(MainActivity.class);

@@ -300,6 +300,7 @@ public class RegisterActivity extends BaseActivity {
                         try {
                             String result = response.body().string();
                             JSONObject jsonObject = JSON.parseObject(result);
+                            App.getInstance().setMobile(mobile);
                             App.getInstance().setToken(jsonObject.getString("token"));
                             DialogUIUtils.showToast("登陆成功");
                             toActivityAndCloseThis(MainActivity.class);
