@@ -11,9 +11,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.amap.api.maps.model.LatLng;
 
 import net.ixtalor.app.lcyc.model.NoticeModel;
 import net.ixtalor.app.lcyc.ui.activity.*;
+import net.ixtalor.app.lcyc.ui.adapter.TablayoutAdapter;
 import net.ixtalor.app.lcyc.ui.server.DemoService;
 import net.ixtalor.app.lcyc.ui.view.BtnDialog;
 import net.ixtalor.app.lcyc.ui.view.CustomDialog;
@@ -145,23 +148,41 @@ public class MainJobsTest {
         return list;
     }
 
-    /** Taps the origin or destination, searches the keyword in the picker and hands its first place back to main. */
+    /** A finger's tap on the view, through its window, as a person touches what the screen shows there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void choose(int field, String keyword) {
-        click(main, field);
+        choose(controller, main.findViewById(field), keyword);
+    }
+
+    /** Taps the origin or destination, searches the keyword in the picker and hands its first place back to the screen. */
+    private void choose(ActivityController<? extends Activity> screen, View field, String keyword) {
+        tap(field);
         Intent pick = next();
         assertEquals(ChooseAddrActivity.class.getName(), pick.getComponent().getClassName());
-        controller.pause();
+        screen.pause();
         ChooseAddrActivity picker = Robolectric.buildActivity(ChooseAddrActivity.class, pick).setup().get();
         click(search(picker, keyword).findViewHolderForAdapterPosition(0).itemView);
         assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        controller.resume();
+        shadowOf(screen.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.resume();
+    }
+
+    private String fare(String type) {
+        return fare(type, main.findViewById(R.id.dricer_mileage));
     }
 
     /** The price line the backend's estimate gives for the mileage now shown. */
-    private String fare(String type) {
+    private String fare(String type, View mileage) {
         JSONObject body = new JSONObject();
-        body.put("mileage", Double.parseDouble(text(main, R.id.dricer_mileage).replaceAll("[^0-9.]", "")));
+        body.put("mileage", Double.parseDouble(((TextView) mileage).getText().toString().replaceAll("[^0-9.]", "")));
         body.put("type", type);
         body.put("time", timeUtils.getNowTime());
         return "，" + Double.valueOf(call("POST", "passenger/estimate", body).getString("estimatePrice")) / 100 + "元";
@@ -404,12 +425,39 @@ public class MainJobsTest {
     }
 
     @Test
-    public void oldMainScreenOpensWithItsTwoTabs() throws Exception {
+    public void oldMainScreenBooksThroughItsPages() throws Exception {
         Backend.signIn("abc123");
-        MainActivitycopy old = Robolectric.buildActivity(MainActivitycopy.class).setup().get();
-        TabLayout tabs = (TabLayout) old.findViewById(R.id.tl_tablayout_navigation);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("代驾", tabs.getTabAt(0).getText().toString());
-        assertEquals("专车", tabs.getTabAt(1).getText().toString());
+        ActivityController<MainActivitycopy> screen = Robolectric.buildActivity(MainActivitycopy.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.content);
+        View driving = ((TablayoutAdapter) pager.getAdapter()).getItem(0).getView();
+        TextView origin = (TextView) driving.findViewById(R.id.dricer_origin);
+        assertTrue(Backend.waitFor(() -> origin.getText().toString().contains("世纪城"), 5000));
+        tap(driving.findViewById(R.id.dricer_submit));
+        assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
+        choose(screen, driving.findViewById(R.id.dricer_site), "火车站");
+        TextView drivingFare = (TextView) driving.findViewById(R.id.dricer_money);
+        assertTrue(Backend.waitFor(() -> !drivingFare.getText().toString().equals("，0元"), 3000));
+        assertEquals(fare("driving", driving.findViewById(R.id.dricer_mileage)), drivingFare.getText().toString());
+
+        // The 专车 tab brings its own page, which estimates its own fare and books.
+        tap(((ViewGroup) ((TabLayout) screen.get().findViewById(R.id.tl_tablayout_navigation)).getChildAt(0)).getChildAt(1));
+        for (int i = 0; i < 60; i++) {
+            pager.computeScroll(); // a frame: the pager slides on draw
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        View chartered = ((TablayoutAdapter) pager.getAdapter()).getItem(1).getView();
+        choose(screen, chartered.findViewById(R.id.specialTrain_site), "火车站");
+        TextView charteredFare = (TextView) chartered.findViewById(R.id.specialTrain_money);
+        assertTrue(Backend.waitFor(() -> !charteredFare.getText().toString().equals("，0元"), 3000));
+        assertEquals(fare("chartered", chartered.findViewById(R.id.specialTrain_mileage)), charteredFare.getText().toString());
+        tap(chartered.findViewById(R.id.specialTrain_submit));
+        assertTrue(Backend.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        String orderNo = pending().getString("orderNo");
+        assertEquals("chartered", pending().getString("type"));
+        Dialog waiting = showing(CustomDialog.class);
+        tap(waiting.findViewById(R.id.custom_cannel));
+        assertTrue(Backend.waitFor(() -> "取消订单".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(-2, JSON.parseObject(call("GET", "passenger/order/" + orderNo, null).getString("text")).getIntValue("status"));
+        screen.pause().stop().destroy();
     }
 }
