@@ -452,12 +452,12 @@ public class MainJobsTest {
         assertEquals(fare("chartered", chartered.findViewById(R.id.specialTrain_mileage)), charteredFare.getText().toString());
         tap(chartered.findViewById(R.id.specialTrain_submit));
         assertTrue(Backend.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        String orderNo = pending().getString("orderNo");
-        assertEquals("chartered", pending().getString("type"));
+        JSONObject order = pending();
+        assertEquals("chartered", order.getString("type"));
         Dialog waiting = showing(CustomDialog.class);
         tap(waiting.findViewById(R.id.custom_cannel));
         assertTrue(Backend.waitFor(() -> "取消订单".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertEquals(-2, JSON.parseObject(call("GET", "passenger/order/" + orderNo, null).getString("text")).getIntValue("status"));
+        assertEquals(-2, JSON.parseObject(call("GET", "passenger/order/" + order.getString("orderNo"), null).getString("text")).getIntValue("status"));
         screen.pause().stop().destroy();
     }
 }
