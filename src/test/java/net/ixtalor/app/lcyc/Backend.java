@@ -14,6 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.PassengerServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
     public static final Map<String, String> inbox = new ConcurrentHashMap<>();
     private static PassengerServer server;
+    /** Answers that stand in for the server's own at a path until the next test: status and body; status 0 drops. */
+    private static final Map<String, Object[]> faults = new ConcurrentHashMap<>();
     private static final int START = (int) (System.currentTimeMillis() / 1000);
     private static int numbers;
 
@@ -50,6 +54,7 @@ public final class Backend {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // Screens of earlier tests stay registered in the support library's one LocalBroadcastManager.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        faults.clear();
         if (server == null) {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
             server = new PassengerServer(port) {
@@ -57,9 +62,31 @@ public final class Backend {
                 protected void sendSms(String mobile, String code) {
                     inbox.put(mobile, code);
                 }
+
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    Object[] fault = faults.get(ex.getRequestURI().getPath());
+                    if (fault == null) {
+                        super.handle(ex);
+                    } else if ((Integer) fault[0] == 0) {
+                        ex.close(); // no answer at all, as a network failure
+                    } else {
+                        byte[] body = ((String) fault[1]).getBytes(StandardCharsets.UTF_8);
+                        ex.sendResponseHeaders((Integer) fault[0], body.length == 0 ? -1 : body.length);
+                        try (OutputStream out = ex.getResponseBody()) {
+                            out.write(body);
+                        }
+                    }
+                }
             };
             server.start();
         }
+    }
+
+    /** From now until the next test, calls to the path (as "passenger/code") get this status and body instead of the
+     * server's answer; status 0: the connection drops with no answer (a network failure). */
+    public static void fault(String path, int status, String body) {
+        faults.put("/" + path, new Object[]{status, body});
     }
 
     /** A mobile number that no account has yet. */
