@@ -54,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,14 @@ public class LibraryTest {
         ((DatePicker) day.getContentView().findViewById(R.id.popuwindow_selectdate_layout_datepicker)).updateDate(2024, 0, 20);
         day.getContentView().findViewById(R.id.popuwindow_selectdate_layout_end).performClick();
         assertFalse(day.isShowing());
+        // A bound that is not a yyyy-MM-dd date is refused as the caller's error, and nothing is dimmed.
+        day.setMaxDate("2024/03/05");
+        try {
+            day.showP();
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+        }
 
         SelectDatePopuwindow month = new SelectDatePopuwindow(activity);
         month.setOutPutType(2);

@@ -46,9 +46,6 @@ public class SelectDatePopuwindow extends PopupWindow{
         // 实例化一个ColorDrawable颜色为透明
         ColorDrawable cds = new ColorDrawable(0x00000000);
         setBackgroundDrawable(cds);
-        WindowManager.LayoutParams lp = ((Activity) mcontext).getWindow().getAttributes();
-        lp.alpha = 0.2f;
-        ((Activity) mcontext).getWindow().setAttributes(lp);
         /**
          * 关闭时恢复背景透明度
          */
@@ -85,6 +82,9 @@ public class SelectDatePopuwindow extends PopupWindow{
             if (minDate!=null){
                 datePicker.setMinDate(DateUtils.dateToStamp("yyyy-MM-dd",minDate));
             }
+            WindowManager.LayoutParams lp = ((Activity) mcontext).getWindow().getAttributes();
+            lp.alpha = 0.2f;
+            ((Activity) mcontext).getWindow().setAttributes(lp);
             showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             this.dismiss();

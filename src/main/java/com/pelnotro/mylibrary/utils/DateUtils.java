@@ -83,11 +83,10 @@ public class DateUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = null;
         try {
-            // On a parse failure date stays null, so the getTime call below throws
-            // NullPointerException instead of returning a value.
+            // A date that does not match the pattern is the caller's error, as an invalid pattern is.
             date = simpleDateFormat.parse(nowDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         long ts = date.getTime();
         return ts;
