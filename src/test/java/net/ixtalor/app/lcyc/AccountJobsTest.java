@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -372,5 +373,25 @@ public class AccountJobsTest {
         assertTrue(toast("您的账号已在其他设备登录，当前账号被迫退出"));
         assertEquals("", App.getInstance().getToken());
         assertEquals(mobile, App.getInstance().getMobile());
+    }
+
+    /** Waits until the loading dialog that the last request showed is closed. */
+    private static boolean loadingClosed() {
+        return Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
+    @Test
+    public void changeMobileOutlivesABadGatewayAndAnEmptyErrorBody() throws Exception {
+        Backend.signIn("abc123");
+        ChangeMobileActivity change = open(ChangeMobileActivity.class, null);
+        Backend.fault("passenger/code/mobile", 502, "<html>Bad Gateway</html>");
+        Backend.fault("passenger/user/mobile", 502, "");
+        type(change, R.id.change_mobile_ed_mobile, Backend.newMobile());
+        click(change, R.id.change_mobile_ed_sendcode);
+        assertTrue(loadingClosed());
+        type(change, R.id.change_mobile_ed_code, "000000");
+        click(change, R.id.change_mobile_btn);
+        assertTrue(loadingClosed());
+        assertFalse(change.isFinishing());
     }
 }

@@ -108,7 +108,7 @@ public class ChangeMobileActivity extends BaseActivity {
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -119,6 +119,9 @@ public class ChangeMobileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
+                timer.cancel();
+                timer.onFinish();
             }
 
         });
@@ -160,7 +163,7 @@ public class ChangeMobileActivity extends BaseActivity {
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -169,6 +172,7 @@ public class ChangeMobileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -206,7 +210,7 @@ public class ChangeMobileActivity extends BaseActivity {
                             default:
                                 try {
                                     DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                                } catch (IOException e) {
+                                } catch (IOException | RuntimeException e) {
                                     e.printStackTrace();
                                 }
                                 break;
@@ -226,5 +230,11 @@ public class ChangeMobileActivity extends BaseActivity {
         ButterKnife.bind(this);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
