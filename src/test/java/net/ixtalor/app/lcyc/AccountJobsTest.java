@@ -394,4 +394,22 @@ public class AccountJobsTest {
         assertTrue(loadingClosed());
         assertFalse(change.isFinishing());
     }
+
+    @Test
+    public void userInfoSaveThatFailsIsNotToldAsSaved() throws Exception {
+        Backend.signIn("abc123");
+        UserModel user = new UserModel();
+        user.setId("7");
+        SetUserInfoActivity info = open(SetUserInfoActivity.class, new Intent().putExtra("data", user));
+        ShadowToast.reset();
+        Backend.fault("passenger/user/7", 502, "<html>Bad Gateway</html>");
+        click(info, R.id.right_text);
+        assertTrue(loadingClosed());
+        Backend.fault("passenger/user/7", 0, "");
+        click(info, R.id.right_text);
+        assertTrue(toast("获取数据失败，请检查网络连接是否正常"));
+        assertTrue(loadingClosed());
+        assertFalse(ShadowToast.showedToast("保存成功"));
+        assertFalse(info.isFinishing());
+    }
 }

@@ -71,15 +71,12 @@ public class SetUserInfoActivity extends BaseActivity {
         setTopTitle("个人信息", true);
         setStatusBarColor(R.color.color_ASbar);
         userModel = (UserModel) getIntent().getSerializableExtra("data");
-        // The map is created once and reused on every save, so the entries from an earlier tap
-        // stay in it unless they are overwritten.
+        // The map is created once and emptied on every save, so no part of an earlier tap is sent again.
         final Map<String, RequestBody> params = new HashMap<>();
         setRightText(true, "保存", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This toast appears as soon as save is tapped, before the request has been sent
-                // or answered.
-                DialogUIUtils.showToast("保存成功");
+                params.clear();
                 params.put("alias", StringUtil.convertToRequestBody(tv_Nickname.getText().toString()));
                 // A file part is added only after an image has been picked; otherwise only the
                 // nickname is sent.
@@ -207,7 +204,7 @@ public class SetUserInfoActivity extends BaseActivity {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -215,7 +212,8 @@ public class SetUserInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                DialogUIUtils.dismiss(dialog);
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
