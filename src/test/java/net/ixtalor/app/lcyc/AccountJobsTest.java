@@ -412,4 +412,22 @@ public class AccountJobsTest {
         assertFalse(ShadowToast.showedToast("保存成功"));
         assertFalse(info.isFinishing());
     }
+
+    @Test
+    public void idCardPhotoThatCannotBeSavedIsToldAndNotSent() throws Exception {
+        Backend.signIn("abc123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        IDcardActivity card = open(IDcardActivity.class, null);
+        File pictures = card.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile()); // a file where the folder should be
+        ShadowToast.reset();
+        click(card, R.id.idCardPositive);
+        Intent camera = shadowOf(card).getNextStartedActivity();
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(card).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(card.isFinishing());
+    }
 }

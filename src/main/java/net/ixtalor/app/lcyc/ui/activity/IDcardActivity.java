@@ -171,22 +171,28 @@ public class IDcardActivity extends BaseActivity {
             try {
                 filename = UtilImags.SHOWFILEURL(this) + "/" + name;
             } catch (IOException e) {
+                DialogUIUtils.showToast(e.getMessage());
+                return;
             }
             try {
                 fout = new FileOutputStream(filename);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             } catch (FileNotFoundException e) {
+                DialogUIUtils.showToast(e.getMessage());
+                return;
             } finally {
                 try {
-                    fout.flush();
-                    fout.close();
+                    if (fout != null) {
+                        fout.flush();
+                        fout.close();
+                    }
                 } catch (IOException e) {
                 }
             }
             params.clear();
             int  type=0;
             File file = new File(filename);
-            RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
             params.put("file\"; filename=\"" + file.getName(), requestFile);
             switch (requestCode) {
                 case RESULT_CAMARA_1:
@@ -256,7 +262,7 @@ public class IDcardActivity extends BaseActivity {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
