@@ -96,6 +96,7 @@ public class AboutActivity extends BaseActivity {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                                 }
                                 break;
                             case 401:

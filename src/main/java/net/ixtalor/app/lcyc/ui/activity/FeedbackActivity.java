@@ -158,14 +158,16 @@ public class FeedbackActivity extends BaseActivity {
                                     DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                                     break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DialogUIUtils.dismiss(dialog);
+                        DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                     }
                 });
     }
@@ -215,15 +217,16 @@ public class FeedbackActivity extends BaseActivity {
                                     DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                                     break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Failures just dismiss the dialog with no message.
                         DialogUIUtils.dismiss(dialog);
+                        DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                     }
                 });
     }
