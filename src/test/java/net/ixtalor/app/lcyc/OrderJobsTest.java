@@ -155,6 +155,15 @@ public class OrderJobsTest {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static final String NETWORK = "获取数据失败，请检查网络连接是否正常";
+
+    /** Takes the step and waits for a new toast with that text. */
+    private static boolean toastAfter(Runnable step, String text) {
+        int shown = ShadowToast.shownToastCount();
+        step.run();
+        return waitFor(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static String text(Activity activity, int id) {
         return text(activity.findViewById(id));
     }
@@ -407,6 +416,20 @@ public class OrderJobsTest {
         screen.pause().resume();
         assertNotNull(next(LoginActivity.class));
         assertEquals("", App.getInstance().getToken());
+    }
+
+    @Test
+    public void tripListShownAgainAfterEmptyLoadAndBadGateway() throws Exception {
+        ActivityController<OrderListActivity> screen = open(OrderListActivity.class);
+        assertTrue(waitFor(() -> screen.get().findViewById(R.id.null_hint).getVisibility() == View.VISIBLE));
+        order("driving");
+        screen.pause().resume();
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.null_hint).getVisibility());
+        Backend.fault("passenger/orders", 502, "<html>Bad Gateway</html>");
+        assertTrue(toastAfter(() -> screen.pause().resume(), NETWORK));
     }
 
     @Test

@@ -153,13 +153,14 @@ public class OrderListActivity extends BaseActivity {
                         case 200:
                             String result = response.body().string();
                             com.alibaba.fastjson.JSONArray object = com.alibaba.fastjson.JSON.parseArray(result);
-                            // An empty result shows the hint and hides the list. It neither clears
-                            // list nor restores visibility, so a later non-empty load keeps the
-                            // list hidden and stale.
+                            // An empty result shows the hint and hides the list; a later non-empty
+                            // load shows the list again and hides the hint.
                             if (object.size() == 0) {
                                 li_hint.setVisibility(View.VISIBLE);
                                 mRefreshLayout.setVisibility(View.GONE);
                             } else {
+                                li_hint.setVisibility(View.GONE);
+                                mRefreshLayout.setVisibility(View.VISIBLE);
                                 list.clear();
                                 for (int i = 0; i < object.size(); i++) {
                                     JSONObject json = object.getJSONObject(i);
@@ -185,14 +186,16 @@ public class OrderListActivity extends BaseActivity {
                             DialogUIUtils.showToast(err);
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
