@@ -433,6 +433,27 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void badGatewayPagesOnPayEvaluateAndOrderMap() throws Exception {
+        String no = arrived("driving");
+        OrderPayActivity pay = open(OrderPayActivity.class, "orderNo", no, "amount", "5175").get();
+        assertTrue(waitFor(() -> "51.75".equals(text(pay, R.id.id_order_pay_amonut))));
+        Backend.fault("passenger/pay", 502, "<html>Bad Gateway</html>");
+        assertTrue(toastAfter(() -> pay.findViewById(R.id.pay_order).performClick(), NETWORK));
+
+        EvaluateActivity evaluate = open(EvaluateActivity.class, "orderNo", no).get();
+        assertTrue(waitFor(() -> ((GridView) evaluate.findViewById(R.id.grid)).getAdapter().getCount() == 7));
+        frame();
+        RatingBar stars = (RatingBar) evaluate.findViewById(R.id.ratingbar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getChildAt(3).getLeft() + 1, 5, 0));
+        Backend.fault("passenger/order/" + no + "/evaluate", 502, "<html>Bad Gateway</html>");
+        assertTrue(toastAfter(() -> evaluate.findViewById(R.id.evaluate_btn).performClick(), NETWORK));
+        assertFalse(evaluate.isFinishing());
+
+        Backend.fault("passenger/order/" + no, 502, "<html>Bad Gateway</html>");
+        assertTrue(toastAfter(() -> open(OrderDetailMapActivity.class, "driverphone", driver, "orderNo", no), NETWORK));
+    }
+
+    @Test
     public void payWithAnotherAmountIsRefused() throws Exception {
         String no = arrived("driving");
         OrderPayActivity screen = open(OrderPayActivity.class, "orderNo", no, "amount", "4200").get();

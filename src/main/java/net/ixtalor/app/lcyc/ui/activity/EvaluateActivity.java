@@ -188,15 +188,16 @@ public class EvaluateActivity extends BaseActivity {
                                     DialogUIUtils.showToast(err);
                                     break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Network failure only hides the loading dialog; the user gets no message.
                         dialog.dismiss();
+                        DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                     }
                 });
     }
@@ -235,14 +236,16 @@ public class EvaluateActivity extends BaseActivity {
                                     DialogUIUtils.showToast(err);
                                     break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         dialog.dismiss();
+                        DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                     }
                 });
     }

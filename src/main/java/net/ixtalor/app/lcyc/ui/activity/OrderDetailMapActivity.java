@@ -324,15 +324,16 @@ public class OrderDetailMapActivity extends BaseActivity {
                             DialogUIUtils.showToast(err);
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Network failures only close the loading dialog, with no message to the user.
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }

@@ -145,8 +145,8 @@ public class OrderPayActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				// 根据选中的id来切换内容
 				int checkedButtonId = group.getCheckedRadioButtonId();
-				// Maps the checked button to the channel code sent to the server and switched on
-				// when the pay response comes back.
+				// Maps the checked button to the channel code that the next pay request sends to the
+				// server and switches on when its response comes back.
 				switch (checkedButtonId) {
 				case R.id.rb1:
 					OrderPayActivity.this.payType = "AP_APP";
@@ -197,6 +197,8 @@ public class OrderPayActivity extends BaseActivity {
 		json.put("channel", payType);
 		json.put("amount", amount);
 		json.put("subject", subject);
+		// The channel asked for is kept, so a switch while the request is out does not change it.
+		final String channel = payType;
 		// The amount sent is the string from the intent extras, not the amount returned in the
 		// order details.
 		RetrofitHttp.getRetrofit(builder.build()).payOrder("passenger", "Bearer " + App.getInstance().getToken(), StringUtil.getBody(json))
@@ -219,7 +221,7 @@ public class OrderPayActivity extends BaseActivity {
 								String data = JSON.parseObject(result).getString(
 										"data");
 								// 获取支付数据，根据支付通道来发起不同的支付
-								switch (payType) {
+								switch (channel) {
 								case "WX_APP"://微信支付
 									api = WXAPIFactory.createWXAPI(
 											OrderPayActivity.this, null); // 初始化一个WXAPIImplement
@@ -282,14 +284,15 @@ public class OrderPayActivity extends BaseActivity {
 								DialogUIUtils.showToast(err);
 								break;
 							}
-						} catch (IOException e) {
+						} catch (IOException | RuntimeException e) {
 							e.printStackTrace();
+							DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
 						}
 					}
 
 					@Override
 					public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+						DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
 					}
 				});
 	}
@@ -334,14 +337,16 @@ public class OrderPayActivity extends BaseActivity {
 						DialogUIUtils.showToast(err);
 						break;
 					}
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
+					DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				dialog.dismiss();
+				DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
 			}
 		});
 	}
