@@ -35,6 +35,7 @@ import net.ixtalor.app.lcyc.ui.activity.OrderPayActivity;
 import net.ixtalor.app.lcyc.ui.adapter.OrderListAdapter;
 import net.ixtalor.app.lcyc.ui.view.BtnDialog;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import ua.naiksoftware.stomp.client.StompClient;
+
 import java.lang.reflect.Field;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -264,6 +268,22 @@ public class OrderJobsTest {
         Intent dial = lastStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver, dial.getDataString());
+    }
+
+    @Test
+    public void orderMapFollowsDriverAgainAfterSocketError() throws Exception {
+        String no = accepted("driving");
+        OrderDetailMapActivity screen = open(OrderDetailMapActivity.class, "driverphone", driver, "platNo", "云A12345", "orderNo", no).get();
+        assertTrue(waitFor(() -> side("driver/position", no, "&phone=" + driver + "&latitude=25.01&longitude=102.72&bearing=90")
+                .getIntValue("subscribers") > 0 && field(OrderDetailMapActivity.class, "driverM").get(screen) != null));
+        Marker car = (Marker) field(OrderDetailMapActivity.class, "driverM").get(screen);
+        // A short network drop: the socket goes and its client reports the error.
+        WebSocketClient socket = (WebSocketClient) field(StompClient.class, "webSocket")
+                .get(field(OrderDetailMapActivity.class, "mStompClient").get(screen));
+        socket.getSocket().close();
+        socket.onError(new SocketException("Connection reset"));
+        assertTrue(waitFor(() -> side("driver/position", no, "&phone=" + driver + "&latitude=25.03&longitude=102.74&bearing=0")
+                .getIntValue("subscribers") > 0 && car.getPosition().latitude == 25.03));
     }
 
     @Test

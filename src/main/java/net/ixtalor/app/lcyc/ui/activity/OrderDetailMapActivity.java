@@ -64,8 +64,7 @@ import ua.naiksoftware.stomp.client.StompMessage;
 public class OrderDetailMapActivity extends BaseActivity {
 
     /**
-     * Assigned in initView and never cleared in onDestroy, so it still points at a destroyed
-     * activity after the screen closes.
+     * Assigned in initView and cleared in onDestroy while it still points at this screen.
      */
     public static OrderDetailMapActivity instance = null;
     @BindView(R.id.id_order_detail_orgin) TextView orgin_tv;
@@ -226,9 +225,8 @@ public class OrderDetailMapActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds a new client. On ERROR it recurses, but without re-registering the topic,
-     * so after a reconnect the driver updates stop arriving. Earlier clients are not disconnected,
-     * and onDestroy only disconnects the last one.
+     * Each call builds a new client. On ERROR the old client is disconnected, a new one is built
+     * and the driver topic is registered on it again, so onDestroy only has the last one to close.
      */
     private void createStompClient() {
         /*开启连接socket*/
@@ -247,7 +245,9 @@ public class OrderDetailMapActivity extends BaseActivity {
                         break;
                     case ERROR:
                         LogUtil.d("call: ", "连接出错", lifecycleEvent.getException());
+                        mStompClient.disconnect();
                         createStompClient();
+                        registerStompTopic(driverphone);
                         break;
                     case CLOSED:
                         LogUtil.d("call: ", "连接关闭");
@@ -357,6 +357,9 @@ public class OrderDetailMapActivity extends BaseActivity {
         }
         if (mStompClient != null) {
             mStompClient.disconnect();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
