@@ -145,6 +145,7 @@ public class LoginJobsTest {
         assertEquals(1, intent.getIntExtra("type", 0));
         Activity find = open(intent);
         ((EditText) find.findViewById(R.id.change_ed_phone)).setText(mobile);
+        Backend.inbox.remove(mobile); // the code of its registration
         click(find, R.id.change_ed_sendcode);
         assertTrue(Backend.waitFor(() -> Backend.inbox.containsKey(mobile), 5000));
         type(find, R.id.change_ed_code, Backend.inbox.get(mobile));
