@@ -311,6 +311,13 @@ public class LoginJobsTest {
         }
     }
 
+    @Test
+    public void keysOtherThanBackAreLeftToTheSystem() {
+        Activity code = open(new Intent(app, CodeLoginActivity.class));
+        assertFalse(code.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(code.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** An account whose password login this device may use, logged out (its last login was by code). */

@@ -212,12 +212,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only back key presses are turned into onBackPressed, and every key event is reported as
-        // handled.
+        // Only back key presses are turned into onBackPressed and reported as handled; other keys
+        // get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
