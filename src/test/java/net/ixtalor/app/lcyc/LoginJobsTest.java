@@ -312,6 +312,47 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void errorPagesAndLostConnectionsCloseTheLoadingDialog() {
+        App.getInstance().setToken("");
+        String mobile = Backend.newMobile();
+        Activity code = open(new Intent(app, CodeLoginActivity.class));
+        set(code, R.id.code_login_ed_phone, mobile);
+        set(code, R.id.code_login_ed_code, "123456");
+        Activity register = open(new Intent(app, RegisterActivity.class));
+        set(register, R.id.register_ed_mobile, mobile);
+        set(register, R.id.register_ed_code, "123456");
+        set(register, R.id.register_ed_pwd, "pass12");
+        set(register, R.id.register_ed_affirm_pwd, "pass12");
+        Activity find = open(new Intent(app, FindPwdActivity.class).putExtra("type", 1));
+        set(find, R.id.change_ed_phone, mobile);
+        set(find, R.id.change_ed_code, "123456");
+        set(find, R.id.change_ed_pwd, "pass12");
+        set(find, R.id.change_ed_agnpwd, "pass12");
+        Activity login = open(new Intent(app, LoginActivity.class));
+        set(login, R.id.login_ed_phone, mobile);
+        set(login, R.id.login_ed_pwd, "pass12");
+        ((CheckBox) login.findViewById(R.id.login_ck)).setChecked(true);
+        Object[][] requests = {{code, R.id.code_login_e_sendcode, "passenger/code"},
+                {register, R.id.register_ed_sendcode, "passenger/code"}, {find, R.id.change_ed_sendcode, "passenger/code"},
+                {code, R.id.code_login_btn, "passenger/login"}, {login, R.id.login_btn, "passenger/login"},
+                {register, R.id.register_btn, "passenger/register"}, {find, R.id.change_btn, "passenger/password"}};
+        // A gateway's page, an error without a message, and a dropped connection (the user is told of the network).
+        Object[][] answers = {{502, "<html>Bad Gateway</html>"}, {500, "{}"}, {0, ""}};
+        for (Object[] answer : answers) {
+            for (Object[] request : requests) {
+                Backend.fault((String) request[2], (Integer) answer[0], (String) answer[1]);
+                ShadowToast.reset();
+                click((Activity) request[0], (Integer) request[1]);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(request[2] + " " + answer[0], Backend.waitFor(() -> !loading.isShowing(), 8000));
+                if ((Integer) answer[0] == 0) {
+                    assertEquals("获取数据失败，请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+                }
+            }
+        }
+    }
+
+    @Test
     public void keysOtherThanBackAreLeftToTheSystem() {
         Activity code = open(new Intent(app, CodeLoginActivity.class));
         assertFalse(code.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
@@ -373,6 +414,10 @@ public class LoginJobsTest {
             Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                     || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000);
         }
+    }
+
+    private static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {

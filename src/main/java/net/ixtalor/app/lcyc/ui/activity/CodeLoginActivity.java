@@ -179,7 +179,7 @@ public class CodeLoginActivity extends BaseActivity {
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -188,8 +188,8 @@ public class CodeLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                // A network failure only closes the loading dialog and shows no message.
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -210,8 +210,6 @@ public class CodeLoginActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The loading dialog is dismissed only on 200 and on network failure; a 401 or
-                // other status leaves it open.
                 switch (response.code()) {
                     case 200:
                         dialog.dismiss();
@@ -221,6 +219,7 @@ public class CodeLoginActivity extends BaseActivity {
                         // 401 means the session was taken over elsewhere: the token and stored
                         // password are cleared, every activity is closed, and the login screen is
                         // opened.
+                        DialogUIUtils.dismiss(dialog);
                         DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");
                         App.getInstance().setToken("");
                         App.getInstance().setPwd("");
@@ -228,9 +227,10 @@ public class CodeLoginActivity extends BaseActivity {
                         toActivity(LoginActivity.class);
                         break;
                     default:
+                        DialogUIUtils.dismiss(dialog);
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -240,6 +240,7 @@ public class CodeLoginActivity extends BaseActivity {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }

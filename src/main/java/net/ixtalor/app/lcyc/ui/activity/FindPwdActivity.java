@@ -221,20 +221,22 @@ public class FindPwdActivity extends BaseActivity {
                     default:
                         String err = null;
                         try {
-                            // If the error body cannot be read, err stays null and the toast is
-                            // shown with null.
+                            // If the error body cannot be read or parsed, err stays null and no
+                            // toast is shown.
                             err = JSON.parseObject(response.errorBody().string()).getString("message");
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
-                        DialogUIUtils.showToast(err);
+                        if (err != null) {
+                            DialogUIUtils.showToast(err);
+                        }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only closes the dialog and gives the user no message.
                 DialogUIUtils.dismiss(dialog);
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -282,7 +284,7 @@ public class FindPwdActivity extends BaseActivity {
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                 }
@@ -291,6 +293,7 @@ public class FindPwdActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }

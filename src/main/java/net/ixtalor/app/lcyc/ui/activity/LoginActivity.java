@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 DialogUIUtils.showToast(err);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -241,6 +241,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog1.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }

@@ -223,8 +223,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Requests a verification code for the given number. The loading dialog is dismissed on 200
-     * and on a network failure; on other status codes it stays up.
+     * Requests a verification code for the given number. The loading dialog is dismissed on every
+     * answer and on a network failure.
      */
     private void getCode(String mobile){
         final Dialog dialog = DialogUIUtils.showMdLoading(this, "正在获取数据...", true, true, true, true).show();
@@ -242,6 +242,7 @@ public class RegisterActivity extends BaseActivity {
                     // A 401 clears the stored token and password, closes every open activity and
                     // sends the user to login.
                     case 401:
+                        DialogUIUtils.dismiss(dialog);
                         DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");
                         App.getInstance().setToken("");
                         App.getInstance().setPwd("");
@@ -249,11 +250,12 @@ public class RegisterActivity extends BaseActivity {
                         toActivity(LoginActivity.class);
                         break;
                     default:
+                        DialogUIUtils.dismiss(dialog);
                         try {
                             // Error bodies are expected to be JSON holding a "message" field,
                             // which is shown as the toast text.
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                 }
@@ -263,6 +265,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -293,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The dialog is dismissed before the status code is checked, so every HTTP
-                // response closes it; a network failure never reaches this and leaves it open.
+                // response closes it; a network failure closes it in onFailure.
                 dialog.dismiss();
                 switch (response.code()){
                     case 200://成功
@@ -319,7 +322,7 @@ public class RegisterActivity extends BaseActivity {
 
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                 }
@@ -327,7 +330,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                DialogUIUtils.dismiss(dialog);
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
