@@ -254,7 +254,8 @@ public class FindPwdActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            // Re-enables sending only when the full countdown ends; nothing else stops the timer.
+            // Re-enables sending only when the full countdown ends; leaving the screen stops the
+            // timer.
             tv_getCode.setEnabled(true);
             tv_getCode.setText("发送验证码");
         }
@@ -305,5 +306,9 @@ public class FindPwdActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

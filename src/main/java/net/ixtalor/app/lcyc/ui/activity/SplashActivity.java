@@ -9,6 +9,7 @@ import net.ixtalor.app.lcyc.R;
 import net.ixtalor.app.lcyc.base.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected int getResourceId() {
@@ -26,12 +27,19 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Waits 1500 ms, then opens the login screen and finishes so back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toActivity(LoginActivity.class);
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends does not open the login screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }
