@@ -174,6 +174,7 @@ public class CodeLoginActivity extends BaseActivity {
                             toActivityAndCloseThis(MainActivity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                         }
                         break;
                     default:
@@ -213,6 +214,7 @@ public class CodeLoginActivity extends BaseActivity {
                 switch (response.code()) {
                     case 200:
                         dialog.dismiss();
+                        response.body().close();
                         Log.e(TAG, "获取验证码成功");
                         break;
                     case 401:

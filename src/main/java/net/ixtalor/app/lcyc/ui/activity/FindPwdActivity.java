@@ -203,6 +203,7 @@ public class FindPwdActivity extends BaseActivity {
                 DialogUIUtils.dismiss(dialog);
                 switch (response.code()) {
                     case 200:
+                        response.body().close();
                         DialogUIUtils.showToast("修改成功");
                         toActivityAndCloseThis(LoginActivity.class);
                         // The stored password is cleared after a successful change so an old value
@@ -274,6 +275,7 @@ public class FindPwdActivity extends BaseActivity {
                     case 200:
                         // Success needs no UI, because the countdown already started when the
                         // button was pressed.
+                        response.body().close();
                         break;
                     case 401:
                         DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");

@@ -237,6 +237,7 @@ public class RegisterActivity extends BaseActivity {
                 switch (response.code()){
                     case 200:
                         dialog.dismiss();
+                        response.body().close();
                         Log.e(TAG, "获取验证码成功");
                         break;
                     // A 401 clears the stored token and password, closes every open activity and
