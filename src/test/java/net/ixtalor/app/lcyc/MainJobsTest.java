@@ -460,4 +460,24 @@ public class MainJobsTest {
         assertEquals(-2, JSON.parseObject(call("GET", "passenger/order/" + order.getString("orderNo"), null).getString("text")).getIntValue("status"));
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void oldMainScreenKeepsItsMapWithoutAFixAndStopsLocatingWhenGone() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Backend.signIn("abc123");
+        ActivityController<MainActivitycopy> screen = Robolectric.buildActivity(MainActivitycopy.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // searched, no fix
+        View chartered = ((TablayoutAdapter) pager.getAdapter()).getItem(1).getView();
+        LatLng camera = ((MapView) chartered.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(24.978849, camera.latitude, 1e-6);
+        assertEquals(102.748446, camera.longitude, 1e-6);
+        screen.pause().resume(); // the pages locate again
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the fix comes after
+    }
 }

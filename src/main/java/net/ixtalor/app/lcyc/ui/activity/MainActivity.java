@@ -1346,9 +1346,9 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             mTimerTask.cancel();
             mTimerTask = null;
         }
-        // The failure branch needs both values to be null. If the listener is set but the location
-        // is null, the else branch runs, and aMapLocation is dereferenced there.
-        if (listener == null && aMapLocation == null) {
+        // A null location, or a fix with an error code, changes nothing; code 12 (no location
+        // service) asks to open the settings.
+        if (aMapLocation == null) {
             sb.append("定位失败：location is null!!!!!!!");
         } else {
 
@@ -1358,6 +1358,8 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 Log.i("onLocationChanged: ", "已选择起点");
             } else if (aMapLocation.getErrorCode() == 12) {
                 openGPSSettings();
+            } else if (aMapLocation.getErrorCode() != 0) {
+                sb.append("定位失败：" + aMapLocation.getErrorInfo());
             }else{
                 // The zoom is applied before centring, so the view ends at level 17 on the fix.
                 aMap.moveCamera(mCameraUpdate);

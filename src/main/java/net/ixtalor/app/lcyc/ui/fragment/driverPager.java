@@ -557,6 +557,8 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 sb.append("定位失败：").append("location is null!!!!!!!");
             } else if (aMapLocation.getErrorCode() == 12) {
                 openGPSSettings();
+            } else if (aMapLocation.getErrorCode() != 0) {
+                sb.append("定位失败：").append(aMapLocation.getErrorInfo());
             } else {
                 // A fresh fix clears any chosen origin, so the device position becomes the origin
                 // again, both for the route search and for getJsonStr.
@@ -623,6 +625,11 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
             mTimer.cancel();
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+        if (locationClientSingle != null) {
+            locationClientSingle.stopLocation();
+            locationClientSingle.onDestroy();
+            locationClientSingle = null;
         }
     }
 

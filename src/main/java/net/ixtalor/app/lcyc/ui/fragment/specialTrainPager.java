@@ -511,7 +511,8 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                 mTimerTask.cancel();
                 mTimerTask = null;
             }
-            if (loc == null) {
+            // A failed fix (an error code, e.g. no permission or no signal) changes nothing.
+            if (loc == null || loc.getErrorCode() != 0) {
                 sb.append("定位失败：" + "location is null!!!!!!!");
             } else {
                 // A fresh location clears any picked origin. From then on, the order and route use
@@ -639,7 +640,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
     /**
      * Cancels the pulse task and the Timer so no Timer thread keeps touching the map after it is
-     * destroyed. A cancelled Timer cannot schedule again.
+     * destroyed. A cancelled Timer cannot schedule again, so the location client stops too.
      */
     @Override
     public void onDestroy() {
@@ -653,6 +654,11 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
             mTimer.cancel();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        }
+        if (locationClientSingle != null) {
+            locationClientSingle.stopLocation();
+            locationClientSingle.onDestroy();
+            locationClientSingle = null;
         }
     }
 
