@@ -462,6 +462,23 @@ public class MainJobsTest {
     }
 
     @Test
+    public void mainScreenWithoutAFixOrANotice() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Backend.signIn("abc123");
+        Backend.fault("passenger/notice", 0, "");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        assertTrue(Backend.waitFor(() -> text(main, R.id.user_mobile).length() > 0, 5000));
+        main.onLocationChanged(null); // the location source reports no location at all
+        click(main, R.id.id_main_notice_content);
+        assertEquals(null, next());
+        choose(R.id.dricer_site, "火车站");
+        submitShows("请选择出发地");
+        assertEquals(null, pending());
+    }
+
+    @Test
     public void oldMainScreenKeepsItsMapWithoutAFixAndStopsLocatingWhenGone() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

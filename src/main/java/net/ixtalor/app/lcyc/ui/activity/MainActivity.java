@@ -682,7 +682,9 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 break;
             case R.id.id_main_notice_content:
 
-                // This assumes a notice has loaded. The bar is hidden when there is none.
+                // The bar shows before a notice has loaded and stays if none could be loaded; a tap
+                // then opens nothing.
+                if (noticeModel == null) break;
                 setNowNotice(noticeModel.getId());
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("noticeModel",noticeModel);
@@ -711,11 +713,13 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
             case R.id.dricer_submit://提交
 
-                // Validation runs in this order: destination, then origin equal to destination,
-                // then booking time, then contact fields. The first failure shows a toast and
-                // stops.
+                // Validation runs in this order: destination, then an origin (chosen, or a fix or
+                // geocode in info), then origin equal to destination, then booking time, then
+                // contact fields. The first failure shows a toast and stops.
                 if (rideOrder.getSite() == null) {
                     DialogUIUtils.showToast("请选择目的地");
+                }else if (rideOrder.getOrigin() == null && info == null){
+                    DialogUIUtils.showToast("请选择出发地");
                 }else if (tv_origin.getText().toString().equals(tv_site.getText().toString())){
                     DialogUIUtils.showToast("您的出发地和目的地一样");
                 } else{

@@ -267,8 +267,10 @@ public class MainActivitycopy extends BaseActivity {
 
                 break;
             case R.id.id_main_notice_content:
-                // noticeModel is only filled when the notice request returned a non-empty body. If
-                // the body was empty the banner is hidden, so this tap cannot happen in that case.
+                // noticeModel is only filled when the notice request returned a non-empty body. The
+                // banner shows before that and stays if the request failed; a tap then opens
+                // nothing.
+                if (noticeModel == null) break;
                 setNowNotice(noticeModel.getId());
                 Bundle bundle2=new Bundle();
                 bundle2.putSerializable("noticeModel", noticeModel);

@@ -287,6 +287,10 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                     DialogUIUtils.showToast("请选择目的地");
                     return;
                 }
+                if (rideOrder.getOrigin() == null && info == null) {
+                    DialogUIUtils.showToast("请选择出发地");
+                    return;
+                }
                 // The texts are compared, not coordinates, so two different points with the same
                 // label are refused.
                 if (tv_origin.getText().toString().equals(tv_site.getText().toString())) {
@@ -724,9 +728,8 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                     lat1 = rideOrder.getSite().getCoordinate().getLat();
                     lng1 = rideOrder.getSite().getCoordinate().getLng();
                     latLonPoint1 = new LatLonPoint(lat1, lng1);
-                    // Comparing against info means a destination equal to the located address
-                    // shows zero even when a different origin was picked by hand.
-                    if (info.getAddress().equals(rideOrder.getSite().getAddress())) {
+                    // The located address in info counts only when no origin was picked by hand.
+                    if (rideOrder.getOrigin() == null && info != null && info.getAddress().equals(rideOrder.getSite().getAddress())) {
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     } else if (rideOrder.getOrigin() != null && rideOrder.getOrigin().getAddress().equals(rideOrder.getSite().getAddress())) {

@@ -254,6 +254,10 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                     DialogUIUtils.showToast("请选择目的地");
                     return;
                 }
+                if (rideOrder.getOrigin() == null && info == null) {
+                    DialogUIUtils.showToast("请选择出发地");
+                    return;
+                }
                 // The check compares the displayed address texts, not coordinates.
                 if (tv_origin.getText().toString().equals(tv_site.getText().toString())) {
                     DialogUIUtils.showToast("您的出发地和目的地一样");
@@ -748,10 +752,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                     lat1 = rideOrder.getSite().getCoordinate().getLat();
                     lng1 = rideOrder.getSite().getCoordinate().getLng();
                     latLonPoint1 = new LatLonPoint(lat1, lng1);
-                    // info comes from the last location fix. If the site equals the located
-                    // address, no route is searched. This reads info, so a location fix must have
-                    // arrived before a destination is picked.
-                    if (info.getAddress().equals(rideOrder.getSite().getAddress())) {
+                    // info comes from the last location fix. If no origin was picked and the site
+                    // equals the located address, no route is searched.
+                    if (rideOrder.getOrigin() == null && info != null && info.getAddress().equals(rideOrder.getSite().getAddress())) {
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                         break;
