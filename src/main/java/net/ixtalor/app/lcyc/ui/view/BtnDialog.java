@@ -54,8 +54,8 @@ public class BtnDialog extends ProgressDialog{
         // title and info are read once in onCreate, so setTitle after the first show does not
         // update the visible text.
         tv_title.setText(title);
-        // info must not be null here; an empty string is replaced with a default prompt text.
-        tv_content.setText(info.equals("") ? "提示消息" : info);
+        // A missing or empty info is replaced with a default prompt text.
+        tv_content.setText(info == null || info.equals("") ? "提示消息" : info);
 
         tv_cannel=(TextView)findViewById(R.id.cannel_submit);
         tv_confirm=(TextView)findViewById(R.id.confirm_submit);
