@@ -850,10 +850,10 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
             locMarker.setPosition(mylocation);
             ac.setCenter(new LatLng(
                     mylocation.latitude, mylocation.longitude));
-            ac.setRadius(accuacy);
+            ac.setRadius(accuacy / 4);
             c.setCenter(new LatLng(
                     mylocation.latitude, mylocation.longitude));
-            c.setRadius(accuacy);
+            c.setRadius(accuacy / 5);
         }
         Scalecircle(c);
     }

@@ -561,8 +561,8 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
     /**
      * The first fix creates the marker and two circles at a quarter and a fifth of the accuracy
-     * radius. Later fixes move them and set both radii to the full accuracy. The pulse then starts
-     * from the inner circle's current radius.
+     * radius. Later fixes move them and set the radii the same way. The pulse then starts from the
+     * inner circle's current radius.
      */
     private void addLocationMarker(AMapLocation loc) {
         LatLng mylocation = new LatLng(loc.getLatitude(), loc.getLongitude());
@@ -584,9 +584,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         } else {
             locMarker.setPosition(mylocation);
             ac.setCenter(mylocation);
-            ac.setRadius(accuracy);
+            ac.setRadius(accuracy / 4);
             c.setCenter(mylocation);
-            c.setRadius(accuracy);
+            c.setRadius(accuracy / 5);
 
         }
 
