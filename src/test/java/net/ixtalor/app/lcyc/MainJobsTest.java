@@ -479,6 +479,29 @@ public class MainJobsTest {
     }
 
     @Test
+    public void oldMainScreenOutlivesFailedRequests() throws Exception {
+        Backend.signIn("abc123");
+        Backend.fault("passenger/notice", 0, "");
+        Backend.fault("passenger/user", 502, "<html>Bad Gateway</html>");
+        Backend.fault("passenger/order", 502, "<html>Bad Gateway</html>");
+        ActivityController<MainActivitycopy> screen = Robolectric.buildActivity(MainActivitycopy.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.content);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View chartered = ((TablayoutAdapter) pager.getAdapter()).getItem(1).getView();
+        TextView origin = (TextView) chartered.findViewById(R.id.specialTrain_origin);
+        assertTrue(Backend.waitFor(() -> origin.getText().toString().contains("世纪城"), 5000));
+        click(screen.get(), R.id.id_main_notice_content);
+        assertEquals(null, next());
+        choose(screen, chartered.findViewById(R.id.specialTrain_site), "火车站");
+        tap(chartered.findViewById(R.id.specialTrain_submit));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Backend.waitFor(() -> !loading.isShowing(), 3000));
+        assertEquals(null, pending());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void oldMainScreenKeepsItsMapWithoutAFixAndStopsLocatingWhenGone() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

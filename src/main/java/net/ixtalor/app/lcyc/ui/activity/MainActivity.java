@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                         default:
                             try {
                                 DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             try {
                                 DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
 
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -1073,7 +1073,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -1550,7 +1550,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -1589,7 +1589,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }

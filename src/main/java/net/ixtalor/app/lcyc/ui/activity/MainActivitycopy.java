@@ -335,12 +335,12 @@ public class MainActivitycopy extends BaseActivity {
                             break;
 
                         default:
-                            // For non-200, non-401 codes the error body is expected to be JSON
-                            // with a "message" field, which is shown as a toast.
+                            // For non-200, non-401 codes a JSON error body's "message" field is
+                            // shown as a toast; a body that is not JSON shows nothing.
                             com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -434,7 +434,7 @@ public class MainActivitycopy extends BaseActivity {
                             com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -483,7 +483,7 @@ public class MainActivitycopy extends BaseActivity {
                             com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -524,7 +524,7 @@ public class MainActivitycopy extends BaseActivity {
                             com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -567,7 +567,7 @@ public class MainActivitycopy extends BaseActivity {
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;

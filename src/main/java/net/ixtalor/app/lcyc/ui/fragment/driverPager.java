@@ -378,7 +378,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             DialogUIUtils.showToast(jsonObject_.getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -414,7 +414,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             DialogUIUtils.showToast(jsonObject.getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -459,7 +459,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             DialogUIUtils.showToast(jsonObject1.getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }

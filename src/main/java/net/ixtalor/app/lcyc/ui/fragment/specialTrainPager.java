@@ -338,7 +338,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -373,7 +373,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                     default:
                         try {
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -425,7 +425,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
