@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -976,6 +976,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     dialog.dismiss();
+                    DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
                 }
             });
         }
@@ -1023,7 +1024,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
-
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -1080,7 +1081,10 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // No estimate: no price is shown or sent with the order.
+                Amount = null;
+                tv_prise.setText("，" + 0 + "元");
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -1989,7 +1993,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         // "09:30".
         object.put("date", tv_time.getText().toString().split(" ")[0]);
         object.put("time", tv_time.getText().toString().split(" ")[1]);
-        // Amount is whatever the last estimate response held, or null if no estimate has arrived.
+        // Amount is what the last estimate response held, or null if none has arrived or it failed.
         object.put("estimateAmount", Amount);
         object.put("origin", object_o);
         object.put("site", object_s);

@@ -386,6 +386,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -422,6 +423,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -466,6 +468,9 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Amount = null;
+                tv_prise.setText("，0元");
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -807,8 +812,8 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
         // parts.
         object.put("date", tv_time.getText().toString().split(" ")[0]);// 乘车时间的日期
         object.put("time", tv_time.getText().toString().split(" ")[1]);// 乘车时间的时间
-        // Amount is null until an estimate has succeeded, so the order may be sent without a
-        // price.
+        // Amount is null until an estimate has succeeded, or after one failed, so the order may be
+        // sent without a price.
         object.put("estimateAmount", Amount);//预估价格
         object.put("origin", object_o);
         object.put("site", object_s);

@@ -348,6 +348,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -383,6 +384,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -390,8 +392,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
     /**
      * Requests a chartered-trip price estimate for the given mileage at the current date and time.
-     * No token is sent. A network failure is ignored silently, so the price label keeps its last
-     * value.
+     * No token is sent. A network failure clears the estimate, so no old price is shown or sent.
      */
     public void getAstimateAmount(Double mileage) {
         JSONObject object = new JSONObject();
@@ -432,6 +433,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Amount = null;
+                tv_prise.setText("，0元");
+                DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });
     }
@@ -837,7 +841,8 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         // gives the date in [0] and the time in [1].
         object.put("date", tv_time.getText().toString().split(" ")[0]);
         object.put("time", tv_time.getText().toString().split(" ")[1]);
-        // Amount is null until a price estimate has succeeded, and is sent as is.
+        // Amount is null until a price estimate has succeeded, or after one failed, and is sent as
+        // is.
         object.put("estimateAmount", Amount);
         object.put("origin", object_o);
         object.put("site", object_s);
