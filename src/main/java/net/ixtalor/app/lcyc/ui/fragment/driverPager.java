@@ -147,28 +147,27 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     protected void initView(View view, Bundle savedInstanceState) {
         prdialog = new CustomDialog(getContext(), R.style.CustomDialog);
 
-        tv_time = (TextView) view.findViewById(R.id.dricer_time);
-        tv_origin = (TextView) view.findViewById(R.id.dricer_origin);
-        tv_site = (TextView) view.findViewById(R.id.dricer_site);
-        tv_name = (TextView) view.findViewById(R.id.dricer_name);
-        tv_phone = (TextView) view.findViewById(R.id.dricer_phone);
-        tv_prise = (TextView) view.findViewById(R.id.dricer_money);
-        tv_mileage = (TextView) view.findViewById(R.id.dricer_mileage);
-        li_submit = (LinearLayout) view.findViewById(R.id.dricer_submit);
-        li_date = (LinearLayout) view.findViewById(R.id.driver_li_date);
-        li_origin = (LinearLayout) view.findViewById(R.id.driver_li_origin);
-        li_site = (LinearLayout) view.findViewById(R.id.driver_li_site);
-        li_name = (LinearLayout) view.findViewById(R.id.driver_li_name);
-        li_mobile = (LinearLayout) view.findViewById(R.id.driver_li_mobile);
-        vi_line1 = (View) view.findViewById(R.id.line_1);
-        vi_line2 = (View) view.findViewById(R.id.line_2);
-        vi_line3 = (View) view.findViewById(R.id.line_3);
-        vi_line4 = (View) view.findViewById(R.id.line_4);
-        radioGroup = (RadioGroup) view.findViewById(R.id.driver_radioGroup);
-        rad_1 = (RadioButton) view.findViewById(R.id.driver_now);
-        rad_2 = (RadioButton) view.findViewById(R.id.driver_subscribe);
-        rad_3 = (RadioButton) view.findViewById(R.id.driver_rests);
-        new Date(System.currentTimeMillis());
+        tv_time = view.findViewById(R.id.dricer_time);
+        tv_origin = view.findViewById(R.id.dricer_origin);
+        tv_site = view.findViewById(R.id.dricer_site);
+        tv_name = view.findViewById(R.id.dricer_name);
+        tv_phone = view.findViewById(R.id.dricer_phone);
+        tv_prise = view.findViewById(R.id.dricer_money);
+        tv_mileage = view.findViewById(R.id.dricer_mileage);
+        li_submit = view.findViewById(R.id.dricer_submit);
+        li_date = view.findViewById(R.id.driver_li_date);
+        li_origin = view.findViewById(R.id.driver_li_origin);
+        li_site = view.findViewById(R.id.driver_li_site);
+        li_name = view.findViewById(R.id.driver_li_name);
+        li_mobile = view.findViewById(R.id.driver_li_mobile);
+        vi_line1 = view.findViewById(R.id.line_1);
+        vi_line2 = view.findViewById(R.id.line_2);
+        vi_line3 = view.findViewById(R.id.line_3);
+        vi_line4 = view.findViewById(R.id.line_4);
+        radioGroup = view.findViewById(R.id.driver_radioGroup);
+        rad_1 = view.findViewById(R.id.driver_now);
+        rad_2 = view.findViewById(R.id.driver_subscribe);
+        rad_3 = view.findViewById(R.id.driver_rests);
         Calendar ca = Calendar.getInstance();
         System.out.println("当前:" + sf.format(ca.getTime()));
         ca.set(Calendar.MINUTE, ca.get(Calendar.MINUTE) + 30);// +30分钟
@@ -179,7 +178,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
         tv_site.setOnClickListener(this);
         li_submit.setOnClickListener(this);
 
-        mMapView = (MapView) view.findViewById(R.id.map);
+        mMapView = view.findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         init();
         // This zoom runs after init has already centred the map, so the preset zoom level of 17 is
@@ -374,8 +373,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             break;
                         default:
-                            JSONObject jsonObject_ = JSON.parseObject(response.errorBody().string());
-                            DialogUIUtils.showToast(jsonObject_.getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -411,8 +409,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             break;
                         default:
-                            JSONObject jsonObject = JSON.parseObject(response.errorBody().string());
-                            DialogUIUtils.showToast(jsonObject.getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -447,7 +444,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             // estimateAmount, so the server value is in cents. Example: 2350 is
                             // shown as 23.5元.
                             Amount = Double.valueOf(jsonObject.getString("estimatePrice"));
-                            tv_prise.setText("，" + (Amount.doubleValue() / 100) + "元");
+                            tv_prise.setText("，" + (Amount / 100) + "元");
                             break;
                         case 401://强制下线
                             DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");
@@ -457,8 +454,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             break;
                         default:
-                            JSONObject jsonObject1 = JSON.parseObject(response.errorBody().string());
-                            DialogUIUtils.showToast(jsonObject1.getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -489,11 +485,10 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     }
 
     private Marker addMarker(LatLng latlng) {
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.navi_map_gps_locked);
+        Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.drawable.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
-        Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
+        return aMap.addMarker(new MarkerOptions().position(latlng)
                 .icon(des).anchor(0.5f, 0.5f));
-        return marker;
     }
 
     /**
@@ -555,7 +550,6 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     AMapLocationListener locationSingleListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            System.currentTimeMillis();
             StringBuffer sb = new StringBuffer();
             sb.append("单次定位完成\n");
             if (mTimerTask != null) {
@@ -606,7 +600,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                     tv_mileage.setText("预计：0km");
                     tv_prise.setText("，0元");
                 } else
-                    searchRouteResult(2, 0, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                    searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
             }
         }
     };
@@ -718,7 +712,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                     // The route is searched only when a destination exists and its address differs
                     // from the origin; otherwise zero mileage and price are shown.
                     if (rideOrder.getSite() != null && !rideOrder.getOrigin().getAddress().equals(rideOrder.getSite().getAddress()))
-                        searchRouteResult(2, 0, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
                     else {
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
@@ -741,7 +735,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     } else
-                        searchRouteResult(2, 0, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
                     break;
                 default:
                     flg = 1;
@@ -826,8 +820,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
             object.put("linkerName", tv_name.getText().toString());// 联系人
         if (!StringUtil.isNullOrEmpty(tv_phone.getText().toString()))
             object.put("linkerMobile", tv_phone.getText().toString());// 联系电话
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
     }
 
     /**

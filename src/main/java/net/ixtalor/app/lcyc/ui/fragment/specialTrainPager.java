@@ -150,7 +150,6 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         rad_1 = view.findViewById(R.id.specialTrain_now);
         rad_2 = view.findViewById(R.id.specialTrain_subscribe);
         rad_3 = view.findViewById(R.id.specialTrain_rests);
-        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         Calendar ca = Calendar.getInstance();
         System.out.println("当前:" + sf.format(ca.getTime()));
         // The default booking time is 30 minutes from now. Calendar rolls the minutes over into
@@ -454,10 +453,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     }
 
     private Marker addMarker(LatLng point) {
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.navi_map_gps_locked);
+        Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.drawable.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
-        Marker marker = aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
-        return marker;
+        return aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
     }
 
     //设置amap的一些属性
@@ -501,15 +499,13 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
-        String text = timeUtils.getDateToString(sf, millseconds);
-        tv_time.setText(text);
+        tv_time.setText(timeUtils.getDateToString(sf, millseconds));
     }
 
     AMapLocationListener
             locationSingleListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            long locationTime = System.currentTimeMillis();
             StringBuffer sb = new StringBuffer();
             sb.append("单次定位完成\n");
 
@@ -521,7 +517,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
             }
             // A failed fix (an error code, e.g. no permission or no signal) changes nothing.
             if (loc == null || loc.getErrorCode() != 0) {
-                sb.append("定位失败：" + "location is null!!!!!!!");
+                sb.append("定位失败：location is null!!!!!!!");
             } else {
                 // A fresh location clears any picked origin. From then on, the order and route use
                 // the located position held in info.
@@ -856,7 +852,6 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         if (!StringUtil.isNullOrEmpty(tv_phone.getText().toString())) {
             object.put("linkerMobile", tv_phone.getText().toString());
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
     }
 }
