@@ -267,9 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The non-short-circuit | evaluates both instanceof checks, which gives the same result as
-        // ||.
-        if (mCurrentActivity instanceof MainActivity | mCurrentActivity instanceof LoginActivity) {
+        if (mCurrentActivity instanceof MainActivity || mCurrentActivity instanceof LoginActivity) {
             // On the main or login screen, a second back press within 2000 ms closes every
             // activity; otherwise only a toast appears.
             if ((System.currentTimeMillis() - mPreTime) > 2000) {
@@ -376,20 +374,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                     AppManager.getInstance().finishAllActivity();
                     toActivity(LoginActivity.class);
                 } else if (action.equals("order::match::passenger")) { //司机接单
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("driverphone", jsonObject.getString("driver"));
-                    bundle2.putString("orderNo", jsonObject.getString("orderNo"));
-                    toActivity(OrderDetailMapActivity.class,bundle2);
+                    Bundle args = new Bundle();
+                    args.putString("driverphone", jsonObject.getString("driver"));
+                    args.putString("orderNo", jsonObject.getString("orderNo"));
+                    toActivity(OrderDetailMapActivity.class,args);
                 } else if (action.equals("order::arrive::driver")) {//司机到达目的地
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("orderNo", jsonObject.getString("orderNo"));
-                    bundle2.putString("amount", jsonObject.getString("amount"));
-                    bundle2.putString("subject", jsonObject.getString("subject"));
-                    toActivity(OrderPayActivity.class,bundle2);
+                    Bundle args = new Bundle();
+                    args.putString("orderNo", jsonObject.getString("orderNo"));
+                    args.putString("amount", jsonObject.getString("amount"));
+                    args.putString("subject", jsonObject.getString("subject"));
+                    toActivity(OrderPayActivity.class,args);
                 } else if (action.equals("order::begin::driver")) {//行程开始
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("orderNo",jsonObject.getString("orderNo"));
-                    toActivity(NaviActivity.class,bundle2);
+                    Bundle args = new Bundle();
+                    args.putString("orderNo",jsonObject.getString("orderNo"));
+                    toActivity(NaviActivity.class,args);
                 } else {
                     // Any other action goes to initdialog with the push title.
                     initdialog(title, action, jsonObject);
@@ -406,13 +404,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 取消原因
      *
-     * @param titles
+     * @param title
      * @param action
      * @param jsonObject
      */
-    public void initdialog(String titles, final String action, JSONObject jsonObject) {
+    public void initdialog(String title, final String action, JSONObject jsonObject) {
         DialogUIUtils.dismssTie();
-        String title = titles;
         String info = null;
         // Only a platform cancel takes its text from "message"; for any other action apart from
         // the point-arrival case, info stays null.
@@ -426,7 +423,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             info = "";
         }
         // The dialog is kept in a field so the click listener can dismiss the same instance.
-        btnDialog = new BtnDialog(BaseActivity.this, R.style.CustomDialog, title, info,1);
+        btnDialog = new BtnDialog(this, R.style.CustomDialog, title, info,1);
         btnDialog.show();
         btnDialog.setMyOnClickListener(new BtnDialog.ClickListener() {
             @Override
