@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 预估里程（公里）
      */
-    public double discount = 0;
+    public double routeMileage = 0;
     /**
      * 驾车路径规划result
      */

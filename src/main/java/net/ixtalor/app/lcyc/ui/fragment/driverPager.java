@@ -119,12 +119,12 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     RadioButton rad_1, rad_2, rad_3;
     View vi_line1, vi_line2, vi_line3, vi_line4;//时间与联系人姓名之间的横线
     double lat, lng;
-    double lat1, lng1;//目的坐标
-    LatLonPoint latLonPoint, latLonPoint1;//路线规划起点、终点
+    double siteLat, siteLng;//目的坐标
+    LatLonPoint originPoint, sitePoint;//路线规划起点、终点
     private RideOrder rideOrder;
 
     CustomDialog prdialog;
-    private Double Amount;//预估价格
+    private Double estimateAmount;//预估价格
     BtnDialog btnDialog;//开启gps界面
     private AMap aMap;// 地图对象
     MapView mMapView = null;
@@ -133,7 +133,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
 
     private AMapLocationClient locationClientSingle = null;//声明定位
     private Marker locMarker;
-    private Circle c, ac;
+    private Circle pulseCircle, accuracyCircle;
 
     Unbinder unbinder;//黄油刀
     CameraUpdate mCameraUpdate = CameraUpdateFactory.zoomTo(17);
@@ -342,7 +342,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     private void createOrder() {
         final Dialog dialog = DialogUIUtils.showMdLoading(getContext(), "正在下单...", true, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), getJsonStr()).enqueue(new Callback<ResponseBody>() {
+        RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), buildOrderBody()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
@@ -443,8 +443,8 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                             // estimatePrice is divided by 100 for display and sent unchanged as
                             // estimateAmount, so the server value is in cents. Example: 2350 is
                             // shown as 23.5元.
-                            Amount = Double.valueOf(jsonObject.getString("estimatePrice"));
-                            tv_prise.setText("，" + (Amount / 100) + "元");
+                            estimateAmount = Double.valueOf(jsonObject.getString("estimatePrice"));
+                            tv_prise.setText("，" + (estimateAmount / 100) + "元");
                             break;
                         case 401://强制下线
                             DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");
@@ -464,7 +464,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Amount = null;
+                estimateAmount = null;
                 tv_prise.setText("，0元");
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
@@ -534,7 +534,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     }
 
     /**
-     * Shared format for the displayed time and for comparing it with now; onDateSet and getJsonStr
+     * Shared format for the displayed time and for comparing it with now; onDateSet and buildOrderBody
      * depend on this exact pattern.
      */
     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -564,7 +564,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 sb.append("定位失败：").append(aMapLocation.getErrorInfo());
             } else {
                 // A fresh fix clears any chosen origin, so the device position becomes the origin
-                // again, both for the route search and for getJsonStr.
+                // again, both for the route search and for buildOrderBody.
                 rideOrder.setOrigin(null);
                 tv_origin.setText(aMapLocation.getAddress());
                 // An empty address triggers another single location. The current fix is still
@@ -577,7 +577,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 addLocationMarker(aMapLocation);
                 resetCityModelByLocation(aMapLocation);
 
-                // info holds the last device fix. getJsonStr and the origin handling in
+                // info holds the last device fix. buildOrderBody and the origin handling in
                 // onActivityResult read it, so they depend on at least one fix having arrived.
                 info = new PositionInfo();
                 info.setAccuracy(aMapLocation.getAccuracy());
@@ -593,14 +593,14 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 info.setTimestamp(Utils.formatUTC(aMapLocation.getTime(), "yyyy-MM-dd HH:mm:ss"));
                 lat = info.getLatitude();
                 lng = info.getLongitude();
-                latLonPoint = new LatLonPoint(lat, lng);
+                originPoint = new LatLonPoint(lat, lng);
                 // Without a destination there is nothing to route, so mileage and price are shown
                 // as zero instead of searching.
                 if (rideOrder.getSite() == null) {
                     tv_mileage.setText("预计：0km");
                     tv_prise.setText("，0元");
                 } else
-                    searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                    searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);//计算里程与（代驾）预估价格
             }
         }
     };
@@ -640,12 +640,12 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     public void onResume() {
         super.onResume();
         mMapView.onResume(); // 地图生命周期管理
-        // flg is 1 after returning from the address or city pickers, so a resume straight after a
+        // pickerReturnFlag is 1 after returning from the address or city pickers, so a resume straight after a
         // pick keeps the chosen origin and time and only clears the flag. Any other resume, or an
         // empty origin text, re-locates and resets the time to now + 30 minutes, which also clears
         // a chosen origin.
-        if (flg != 0 && !StringUtil.isNullOrEmpty(tv_origin.getText().toString()))
-            flg = 0;
+        if (pickerReturnFlag != 0 && !StringUtil.isNullOrEmpty(tv_origin.getText().toString()))
+            pickerReturnFlag = 0;
         else {
             startSingleLocation();//单次定位
             //预约时间
@@ -673,33 +673,33 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
         mMapView.onSaveInstanceState(outState);
     }
 
-    private int flg = 0;
+    private int pickerReturnFlag = 0;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results without data are ignored entirely, so flg keeps its value and the next onResume
+        // Results without data are ignored entirely, so pickerReturnFlag keeps its value and the next onResume
         // re-locates.
         if (data != null) {
             Bundle bundle = data.getExtras();
             switch (requestCode) {
                 case GPS_REQUEST_CODE:
-                    flg = 0;
+                    pickerReturnFlag = 0;
                     break;
                 case REQUEST_CHOOSE_CITY:
-                    flg = 1;
+                    pickerReturnFlag = 1;
                     if (resultCode == Activity.RESULT_OK) {
                         CityModel cityModel = data.getParcelableExtra("curr_city_key");
                         System.out.println(cityModel.getCity());
                     }
                     break;
                 case CHOOSE_ADDR_START://出发地
-                    flg = 1;
-                    OriginAndSite start = (OriginAndSite) bundle.getSerializable("model");
-                    rideOrder.setOrigin(start);
-                    assert start != null;
-                    tv_origin.setText(start.getProvince() + start.getCity() + start.getCounty() + start.getAddress());
-                    // The origin was just set from start, so this check follows the non-null
+                    pickerReturnFlag = 1;
+                    OriginAndSite origin = (OriginAndSite) bundle.getSerializable("model");
+                    rideOrder.setOrigin(origin);
+                    assert origin != null;
+                    tv_origin.setText(origin.getProvince() + origin.getCity() + origin.getCounty() + origin.getAddress());
+                    // The origin was just set, so this check follows the non-null
                     // branch unless the picker returned no model.
                     if (rideOrder.getOrigin() == null) {
                         lat = info.getLatitude();
@@ -708,25 +708,25 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                         lat = rideOrder.getOrigin().getCoordinate().getLat();
                         lng = rideOrder.getOrigin().getCoordinate().getLng();
                     }
-                    latLonPoint = new LatLonPoint(lat, lng);
+                    originPoint = new LatLonPoint(lat, lng);
                     // The route is searched only when a destination exists and its address differs
                     // from the origin; otherwise zero mileage and price are shown.
                     if (rideOrder.getSite() != null && !rideOrder.getOrigin().getAddress().equals(rideOrder.getSite().getAddress()))
-                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                        searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);//计算里程与（代驾）预估价格
                     else {
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     }
                     break;
                 case CHOOSE_ADDR_DESTINTS://目的地
-                    flg = 1;
+                    pickerReturnFlag = 1;
                     OriginAndSite site = (OriginAndSite) bundle.getSerializable("model");
                     rideOrder.setSite(site);
                     assert site != null;
                     tv_site.setText(site.getProvince() + site.getCity() + site.getCounty() + site.getAddress());
-                    lat1 = rideOrder.getSite().getCoordinate().getLat();
-                    lng1 = rideOrder.getSite().getCoordinate().getLng();
-                    latLonPoint1 = new LatLonPoint(lat1, lng1);
+                    siteLat = rideOrder.getSite().getCoordinate().getLat();
+                    siteLng = rideOrder.getSite().getCoordinate().getLng();
+                    sitePoint = new LatLonPoint(siteLat, siteLng);
                     // The located address in info counts only when no origin was picked by hand.
                     if (rideOrder.getOrigin() == null && info != null && info.getAddress().equals(rideOrder.getSite().getAddress())) {
                         tv_mileage.setText("预计：0km");
@@ -735,10 +735,10 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     } else
-                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);//计算里程与（代驾）预估价格
+                        searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);//计算里程与（代驾）预估价格
                     break;
                 default:
-                    flg = 1;
+                    pickerReturnFlag = 1;
                     break;
             }
         }
@@ -763,9 +763,9 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                     // The distance in metres is passed through AMapUtil.getFriendlyLength1, and
                     // the result must parse as a plain number because it becomes the mileage in km
                     // for the estimate request.
-                    discount = Double.parseDouble(AMapUtil.getFriendlyLength1(dis));
-                    tv_mileage.setText("预计：" + discount + "km");
-                    getAstimateAmount(discount);
+                    routeMileage = Double.parseDouble(AMapUtil.getFriendlyLength1(dis));
+                    tv_mileage.setText("预计：" + routeMileage + "km");
+                    getAstimateAmount(routeMileage);
                 }
             }
         }
@@ -784,7 +784,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
     /**
      * This needs a destination, and either a picked origin or at least one location fix in info.
      */
-    private RequestBody getJsonStr() {
+    private RequestBody buildOrderBody() {
         JSONObject object = new JSONObject();
         JSONObject object_o = new JSONObject();
         if (rideOrder.getOrigin() == null) {
@@ -806,9 +806,9 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
         // parts.
         object.put("date", tv_time.getText().toString().split(" ")[0]);// 乘车时间的日期
         object.put("time", tv_time.getText().toString().split(" ")[1]);// 乘车时间的时间
-        // Amount is null until an estimate has succeeded, or after one failed, so the order may be
+        // estimateAmount is null until an estimate has succeeded, or after one failed, so the order may be
         // sent without a price.
-        object.put("estimateAmount", Amount);//预估价格
+        object.put("estimateAmount", estimateAmount);//预估价格
         object.put("origin", object_o);
         object.put("site", object_s);
         object.put("type", "driving");// 订单类型
@@ -825,7 +825,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
 
     /**
      * The marker and the two circles are created only on the first fix; later fixes move them.
-     * Only circle c is pulsed.
+     * Only pulseCircle is pulsed.
      */
     private void addLocationMarker(AMapLocation location) {
         LatLng mylocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -833,12 +833,12 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
         // 自定义系统定位小蓝点
         if (locMarker == null) {
             locMarker = addMarker(mylocation);
-            ac = aMap.addCircle(new CircleOptions().center(mylocation)
+            accuracyCircle = aMap.addCircle(new CircleOptions().center(mylocation)
                     .fillColor(Color.argb(100, 255, 218, 185))
                     .radius(accuacy / 4)
                     .strokeColor(Color.argb(255, 255, 228, 185))
                     .strokeWidth(5));
-            c = aMap.addCircle(new CircleOptions().center(mylocation)
+            pulseCircle = aMap.addCircle(new CircleOptions().center(mylocation)
                     .fillColor(Color.argb(70, 255, 218, 185))
                     .radius(accuacy / 5)
                     .strokeColor(Color.argb(255, 255, 228, 185))
@@ -846,19 +846,19 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
 
         } else {
             locMarker.setPosition(mylocation);
-            ac.setCenter(new LatLng(
+            accuracyCircle.setCenter(new LatLng(
                     mylocation.latitude, mylocation.longitude));
-            ac.setRadius(accuacy / 4);
-            c.setCenter(new LatLng(
+            accuracyCircle.setRadius(accuacy / 4);
+            pulseCircle.setCenter(new LatLng(
                     mylocation.latitude, mylocation.longitude));
-            c.setRadius(accuacy / 5);
+            pulseCircle.setRadius(accuacy / 5);
         }
-        Scalecircle(c);
+        Scalecircle(pulseCircle);
     }
 
     private long start;
     private final Interpolator interpolator = new CycleInterpolator(1);// 定义Interpolator效果
-    private final Interpolator interpolator1 = new LinearInterpolator();// 定义Interpolator效果
+    private final Interpolator linearInterpolator = new LinearInterpolator();// 定义Interpolator效果
     private TimerTask mTimerTask;//定时器
     private Timer mTimer = new Timer();//定时器
 
@@ -904,7 +904,7 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 // so Scalecircle resetting start also restarts any task still running.
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float input = (float) elapsed / duration;
-                float t = interpolator1.getInterpolation(input);
+                float t = linearInterpolator.getInterpolation(input);
                 // With the linear interpolator t equals input, so the radius grows from r toward
                 // about 3r. Example: r = 10, elapsed 1500 ms over a 1000 ms duration gives input
                 // 1.5 and radius 25.

@@ -94,14 +94,14 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     private LocationSource.OnLocationChangedListener mListener;
     private AMapLocationClient locationClientSingle = null;
     private final Interpolator interpolator = new CycleInterpolator(1);
-    private final Interpolator interpolator1 = new LinearInterpolator();
+    private final Interpolator linearInterpolator = new LinearInterpolator();
     private Marker locMarker;
-    private Circle ac;
-    private Circle c;
+    private Circle accuracyCircle;
+    private Circle pulseCircle;
     private long start;
     private TimerTask mTimerTask;
     private Timer mTimer = new Timer();
-    private int flg = 0;
+    private int pickerReturnFlag = 0;
     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     TextView tv_time, tv_origin, tv_site, tv_name, tv_phone, tv_prise, tv_mileage;
     LinearLayout li_submit, li_date, li_origin, li_site, li_name, li_mobile;
@@ -113,11 +113,11 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     private static final int REQUEST_CHOOSE_CITY = 1;
     private static final int CHOOSE_ADDR_START = 1001;
     private static final int CHOOSE_ADDR_DESTINTS = 1002;
-    private Double Amount;
+    private Double estimateAmount;
     private RideOrder rideOrder;
     double lat, lng;
-    double lat1, lng1;
-    LatLonPoint latLonPoint, latLonPoint1;
+    double siteLat, siteLng;
+    LatLonPoint originPoint, sitePoint;
     Unbinder unbinder;
     CustomDialog prdialog;
 
@@ -303,7 +303,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     private void createOrder() {
         final Dialog dialog = DialogUIUtils.showMdLoading(getContext(), "正在下单...", true, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), getJsonStr()).enqueue(new Callback<ResponseBody>() {
+        RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), buildOrderBody()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
@@ -409,10 +409,10 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                             String result = response.body().string();
                             JSONObject jsonObject = JSON.parseObject(result);
                             // estimatePrice is read as a number and divided by 100 for display,
-                            // e.g. 2350 shows as "23.5元". The undivided value stays in Amount and
+                            // e.g. 2350 shows as "23.5元". The undivided value stays in estimateAmount and
                             // is sent as estimateAmount with the order.
-                            Amount = Double.valueOf(jsonObject.getString("estimatePrice"));
-                            tv_prise.setText("，" + (Amount / 100) + "元");
+                            estimateAmount = Double.valueOf(jsonObject.getString("estimatePrice"));
+                            tv_prise.setText("，" + (estimateAmount / 100) + "元");
                             break;
                         case 401:
                             DialogUIUtils.showToast("您的账号已在其他设备登录，当前账号被迫退出");
@@ -432,7 +432,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Amount = null;
+                estimateAmount = null;
                 tv_prise.setText("，0元");
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
@@ -546,14 +546,14 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                 info.setTimestamp(Utils.formatUTC(loc.getTime(), "yyyy-MM-dd HH:mm:ss"));
                 lat = info.getLatitude();
                 lng = info.getLongitude();
-                latLonPoint = new LatLonPoint(lat, lng);
+                originPoint = new LatLonPoint(lat, lng);
                 // The route is searched only once a destination exists. Before that, zero distance
                 // and price are shown.
                 if (rideOrder.getSite() == null) {
                     tv_mileage.setText("预计：0km");
                     tv_prise.setText("，0元");
                 } else {
-                    searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                    searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);
                 }
             }
         }
@@ -571,26 +571,26 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
         if (locMarker == null) {
             locMarker = addMarker(mylocation);
-            ac = aMap.addCircle(new CircleOptions().center(mylocation)
+            accuracyCircle = aMap.addCircle(new CircleOptions().center(mylocation)
                     .fillColor(Color.argb(100, 255, 218, 185))
                     .radius(accuracy / 4).strokeColor(Color.argb(255, 255, 228, 185))
                     .strokeWidth(5));
 
             //副线圈，闪光效果
-            c = aMap.addCircle(new CircleOptions().center(mylocation)
+            pulseCircle = aMap.addCircle(new CircleOptions().center(mylocation)
                     .fillColor(Color.argb(70, 255, 218, 185))
                     .radius(accuracy / 5).strokeColor(Color.argb(255, 255, 228, 185))
                     .strokeWidth(0));
         } else {
             locMarker.setPosition(mylocation);
-            ac.setCenter(mylocation);
-            ac.setRadius(accuracy / 4);
-            c.setCenter(mylocation);
-            c.setRadius(accuracy / 5);
+            accuracyCircle.setCenter(mylocation);
+            accuracyCircle.setRadius(accuracy / 4);
+            pulseCircle.setCenter(mylocation);
+            pulseCircle.setRadius(accuracy / 5);
 
         }
 
-        Scalecircle(c);
+        Scalecircle(pulseCircle);
 
     }
 
@@ -618,7 +618,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                 // restarts the phase of any running task.
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float input = (float) elapsed / duration;
-                float t = interpolator1.getInterpolation(input);
+                float t = linearInterpolator.getInterpolation(input);
 
                 double r1 = r * (1 + t);
                 circle.setRadius(r1);
@@ -670,17 +670,17 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     public void onResume() {
         super.onResume();
         mMapView.onResume();
-        // flg is 0 on a normal resume, so the location and the default time (now plus 30 minutes)
+        // pickerReturnFlag is 0 on a normal resume, so the location and the default time (now plus 30 minutes)
         // are refreshed. After an activity result it is 1: this resume keeps the user's choices
         // and only clears the flag.
-        if (flg == 0) {
+        if (pickerReturnFlag == 0) {
             startSingleLocation();
             Calendar ca = Calendar.getInstance();
             System.out.println("当前:" + sf.format(ca.getTime()));
             ca.set(Calendar.MINUTE, ca.get(Calendar.MINUTE) + 30);
             tv_time.setText(sf.format(ca.getTime()));
         } else
-            flg = 0;
+            pickerReturnFlag = 0;
     }
 
     /**
@@ -706,7 +706,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         super.onActivityResult(requestCode, resultCode, data);
         // This is set before the null check, so even a cancelled pick with no data suppresses one
         // relocation.
-        flg = 1;
+        pickerReturnFlag = 1;
         if (data != null) {
             Bundle bundle = data.getExtras();//得到传过来的bundle
             switch (requestCode) {
@@ -720,10 +720,10 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                     // The picker returns an OriginAndSite under "model". The origin is stored
                     // first, so the null check below always takes the else branch when the cast
                     // yields an object.
-                    OriginAndSite originAndSite = (OriginAndSite) bundle.getSerializable("model");
-                    rideOrder.setOrigin(originAndSite);
-                    assert originAndSite != null;
-                    tv_origin.setText(originAndSite.getProvince() + originAndSite.getCity() + originAndSite.getCounty() + originAndSite.getAddress());
+                    OriginAndSite origin = (OriginAndSite) bundle.getSerializable("model");
+                    rideOrder.setOrigin(origin);
+                    assert origin != null;
+                    tv_origin.setText(origin.getProvince() + origin.getCity() + origin.getCounty() + origin.getAddress());
                     if (rideOrder.getOrigin() == null) {
                         lat = info.getLatitude();
                         lng = info.getLongitude();
@@ -731,27 +731,27 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                         lat = rideOrder.getOrigin().getCoordinate().getLat();
                         lng = rideOrder.getOrigin().getCoordinate().getLng();
                     }
-                    latLonPoint = new LatLonPoint(lat, lng);
-                    // Route search needs both points. The destination point latLonPoint1 is only
+                    originPoint = new LatLonPoint(lat, lng);
+                    // Route search needs both points. The destination point sitePoint is only
                     // set once a site has been picked. Matching addresses show zero distance and
                     // price instead of searching.
                     if (rideOrder.getSite() != null && !rideOrder.getOrigin().getAddress().equals(rideOrder.getSite().getAddress())) {
-                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                        searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);
                     } else {
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     }
                     break;
                 case CHOOSE_ADDR_DESTINTS:
-                    OriginAndSite originAndSite1 = (OriginAndSite) bundle.getSerializable("model");
-                    rideOrder.setSite(originAndSite1);
-                    assert originAndSite1 != null;
-                    tv_site.setText(originAndSite1.getProvince() + originAndSite1.getCity() + originAndSite1.getCounty() + originAndSite1.getAddress());
-                    // The destination coordinates are kept in lat1/lng1/latLonPoint1 for later
+                    OriginAndSite site = (OriginAndSite) bundle.getSerializable("model");
+                    rideOrder.setSite(site);
+                    assert site != null;
+                    tv_site.setText(site.getProvince() + site.getCity() + site.getCounty() + site.getAddress());
+                    // The destination coordinates are kept in siteLat/siteLng/sitePoint for later
                     // route searches started from origin changes or relocations.
-                    lat1 = rideOrder.getSite().getCoordinate().getLat();
-                    lng1 = rideOrder.getSite().getCoordinate().getLng();
-                    latLonPoint1 = new LatLonPoint(lat1, lng1);
+                    siteLat = rideOrder.getSite().getCoordinate().getLat();
+                    siteLng = rideOrder.getSite().getCoordinate().getLng();
+                    sitePoint = new LatLonPoint(siteLat, siteLng);
                     // info comes from the last location fix. If no origin was picked and the site
                     // equals the located address, no route is searched.
                     if (rideOrder.getOrigin() == null && info != null && info.getAddress().equals(rideOrder.getSite().getAddress())) {
@@ -763,7 +763,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                         tv_mileage.setText("预计：0km");
                         tv_prise.setText("，0元");
                     } else {
-                        searchRouteResult(2, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                        searchRouteResult(2, RouteSearch.DrivingDefault, originPoint, sitePoint);
                     }
                     break;
                 default:
@@ -774,7 +774,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
 
     }
 
@@ -783,8 +783,8 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
      * mileage and price on screen.
      */
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        if (i == 1000) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
+        if (rCode == 1000) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null
                     && driveRouteResult.getPaths().size() > 0) {
                 mDriveRouteResult = driveRouteResult;
@@ -794,20 +794,20 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
                 // AMapUtil.getFriendlyLength1 into a numeric kilometre string, which must parse as
                 // a double. That kilometre value is then sent for the price estimate.
                 int dis = (int) drivePath.getDistance();
-                discount = Double.parseDouble(AMapUtil.getFriendlyLength1(dis));
-                tv_mileage.setText("预计：" + discount + "km");
-                getAstimateAmount(discount);
+                routeMileage = Double.parseDouble(AMapUtil.getFriendlyLength1(dis));
+                tv_mileage.setText("预计：" + routeMileage + "km");
+                getAstimateAmount(routeMileage);
             }
         }
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
     }
 
     /**
@@ -815,7 +815,7 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
      * was picked; otherwise it uses the picked address, joined from province, city, county and
      * street. The site must already be set, which the submit check guarantees.
      */
-    private RequestBody getJsonStr() {
+    private RequestBody buildOrderBody() {
         JSONObject object = new JSONObject();
         JSONObject object_o = new JSONObject();
         if (rideOrder.getOrigin() == null) {
@@ -837,9 +837,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
         // gives the date in [0] and the time in [1].
         object.put("date", tv_time.getText().toString().split(" ")[0]);
         object.put("time", tv_time.getText().toString().split(" ")[1]);
-        // Amount is null until a price estimate has succeeded, or after one failed, and is sent as
+        // estimateAmount is null until a price estimate has succeeded, or after one failed, and is sent as
         // is.
-        object.put("estimateAmount", Amount);
+        object.put("estimateAmount", estimateAmount);
         object.put("origin", object_o);
         object.put("site", object_s);
         object.put("type", "chartered");
