@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private static long mPreTime = 0;
     private int isSetStatusBar = R.color.blue;
-    private Boolean Click = false;
+    private Boolean customLeftClick = false;
     BaseActivity.mBroadcastReceiver mBroadcastReceiver;
     IntentFilter intentFilter;
     BtnDialog btnDialog;
@@ -126,9 +126,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         LayoutInflater.from(this).inflate(getResourceId(), viewContent);
         initView(savedInstanceState);
         initData();
-        // Click is still false here, since only setLeftBtn changes it, and initView may already
+        // customLeftClick is still false here, since only setLeftBtn changes it, and initView may already
         // have set a left listener that this line replaces.
-        if (!Click) {
+        if (!customLeftClick) {
             wLeft_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -157,27 +157,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 设置状态栏颜色
      *
-     * @param isStatusBarColor
+     * @param colorResId
      */
-    public void setStatusBarColor(int isStatusBarColor) {
-        StatusBarUtils.setColorNoTranslucent(this, getResources().getColor(isStatusBarColor));
+    public void setStatusBarColor(int colorResId) {
+        StatusBarUtils.setColorNoTranslucent(this, getResources().getColor(colorResId));
     }
 
     /**
      * 左边按钮
      *
      * @param show
-     * @param Click
+     * @param customLeftClick
      * @param leftClick
      */
-    protected void setLeftBtn(boolean show, boolean Click, View.OnClickListener leftClick) {
+    protected void setLeftBtn(boolean show, boolean customLeftClick, View.OnClickListener leftClick) {
         if (show) {
             wLeft_btn.setOnClickListener(leftClick);
         } else {
             wLeft_btn.setVisibility(View.GONE);
         }
         // The flag is stored after the listener is set and is read only during onCreate.
-        this.Click = Click;
+        this.customLeftClick = customLeftClick;
     }
 
     /**
@@ -199,13 +199,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 右边文字
      *
      * @param show
-     * @param topName
+     * @param text
      * @param rightClick
      */
-    protected void setRightText(boolean show, String topName, View.OnClickListener rightClick) {
+    protected void setRightText(boolean show, String text, View.OnClickListener rightClick) {
         if (show) {
             tv_right_text.setVisibility(View.VISIBLE);
-            tv_right_text.setText(topName);
+            tv_right_text.setText(text);
             tv_right_text.setOnClickListener(rightClick);
         }
     }
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 // Every handled push, including the forced logout, is reported back with orderNo
                 // and hash; if either field is missing, JSONException skips the report.
-                getLog(jsonObject.getString("orderNo"), App.getInstance().getMobile(), jsonObject.getString("hash"));
+                reportPushLog(jsonObject.getString("orderNo"), App.getInstance().getMobile(), jsonObject.getString("hash"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -447,14 +447,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    private void getLog(String orderNo, String mobile, String hash) {
+    private void reportPushLog(String orderNo, String mobile, String hash) {
         // The loading dialog is built on the application context and must be dismissed on both
         // success and failure paths.
         final Dialog dialog = DialogUIUtils.showMdLoading(getApplicationContext(), "数据加载中", false, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The token is sent as a Bearer authorization header, and the first argument identifies
         // the caller as the passenger app.
-        RetrofitHttp.getRetrofit(builder.build()).getLog("passenger", "Bearer " + App.getInstance().getToken(), orderNo, mobile, hash).enqueue(new retrofit2.Callback<ResponseBody>() {
+        RetrofitHttp.getRetrofit(builder.build()).reportPushLog("passenger", "Bearer " + App.getInstance().getToken(), orderNo, mobile, hash).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 DialogUIUtils.dismiss(dialog);

@@ -111,6 +111,6 @@ public class RetrofitHttp {
         Call<ResponseBody> getAppVersion(@Path("role") String role, @Query("type") String type);
 
         @POST("{role}/push/log")
-        Call<ResponseBody> getLog(@Path("role") String role, @Header("Authorization") String token, @Query("orderNo") String orderNo, @Query("mobile") String mobile, @Query("hash") String hash);
+        Call<ResponseBody> reportPushLog(@Path("role") String role, @Header("Authorization") String token, @Query("orderNo") String orderNo, @Query("mobile") String mobile, @Query("hash") String hash);
     }
 }
