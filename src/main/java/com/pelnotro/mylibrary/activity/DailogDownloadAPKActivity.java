@@ -62,12 +62,12 @@ public class DailogDownloadAPKActivity extends Activity {
     }
 
     private void initView() {
-        tv_updateContent = (TextView) findViewById(R.id.dailog_download_updateContent);
-        dailog_download_CircularProgressBar = (CircularProgressBar) findViewById(R.id.dailog_download_CircularProgressBar);
-        dailog_download_iconApp = (ImageView) findViewById(R.id.dailog_download_iconApp);
-        dailog_download_updateContent = (TextView) findViewById(R.id.dailog_download_updateContent);
-        dailog_download_nowUpdate = (TextView) findViewById(R.id.dailog_download_nowUpdate);
-        dailog_download_notUpdate = (TextView) findViewById(R.id.dailog_download_notUpdate);
+        tv_updateContent = findViewById(R.id.dailog_download_updateContent);
+        dailog_download_CircularProgressBar = findViewById(R.id.dailog_download_CircularProgressBar);
+        dailog_download_iconApp = findViewById(R.id.dailog_download_iconApp);
+        dailog_download_updateContent = findViewById(R.id.dailog_download_updateContent);
+        dailog_download_nowUpdate = findViewById(R.id.dailog_download_nowUpdate);
+        dailog_download_notUpdate = findViewById(R.id.dailog_download_notUpdate);
     }
 
     private void initLisiteren() {

@@ -54,7 +54,7 @@ public class KeyboardUtil {
         keyBoardLayout = inflater.inflate(R.layout.keyboard_layout, rootView, false);
         int screenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
         keyBoardLayout.findViewById(R.id.keyboard_title_bar).getLayoutParams().height = (int) (screenHeight * SIZE.KEYBOARY_T_H);
-        FrameLayout keys = (FrameLayout) keyBoardLayout.findViewById(R.id.keyboard_keys);
+        FrameLayout keys = keyBoardLayout.findViewById(R.id.keyboard_keys);
         keys.getLayoutParams().height = (int) (screenHeight * SIZE.KEYBOARY_H);
         numberKeyboard = inflater.inflate(R.layout.keyboard_number, keys, false);
         letterKeyboard = inflater.inflate(R.layout.keyboard_letter, keys, false);

@@ -56,8 +56,8 @@ public class MDProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_md_progress);
         setCanceledOnTouchOutside(true);
-        imageView = (ImageView) findViewById(R.id.view_md_progress_image);
-        tv_content = (TextView) findViewById(R.id.mdprogress_dialog_tv);
+        imageView = findViewById(R.id.view_md_progress_image);
+        tv_content = findViewById(R.id.mdprogress_dialog_tv);
         operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.loading_annomation_1);
     }
 

@@ -30,8 +30,8 @@ public class CityChooseWidget extends RelativeLayout {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.widget_city_choose, this);
-        tv_CurrCity = (TextView) findViewById(R.id.city_choose_curr);
-        ListView listView = (ListView) findViewById(R.id.city_choose_list);
+        tv_CurrCity = findViewById(R.id.city_choose_curr);
+        ListView listView = findViewById(R.id.city_choose_list);
 
         mCities = CityUtil.getCityList(context);
         List<String> names = new ArrayList<String>();

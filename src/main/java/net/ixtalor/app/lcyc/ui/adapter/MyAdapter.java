@@ -50,8 +50,8 @@ public class MyAdapter extends BaseAdapter {
              // Inflates fresh each call and ignores convertView, so no recycled view carries over
              // old content.
              View view = inflater.inflate(R.layout.list_item, null);
-        ImageView image_photo = (ImageView) view.findViewById(R.id.img);
-         TextView tv_text = (TextView) view.findViewById(R.id.text);
+        ImageView image_photo = view.findViewById(R.id.img);
+         TextView tv_text = view.findViewById(R.id.text);
         // imageList must be at least as long as lvMenuList, or this throws.
         image_photo.setImageResource(imageList.get(position));
         tv_text.setText(String.valueOf(lvMenuList.get(position)));

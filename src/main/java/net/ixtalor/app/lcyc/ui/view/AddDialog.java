@@ -57,9 +57,9 @@ public class AddDialog extends ProgressDialog{
         getWindow().setAttributes(params);
 
 
-        tv_new=(TextView) findViewById(R.id.add_addnew);
-        tv_old=(TextView) findViewById(R.id.add_addold);
-        tv_canel=(TextView)findViewById(R.id.add_cannel);
+        tv_new=findViewById(R.id.add_addnew);
+        tv_old=findViewById(R.id.add_addold);
+        tv_canel=findViewById(R.id.add_cannel);
         line1=findViewById(R.id.line1);
 
         // With flog 0 the album option and its divider are removed from layout entirely; any other

@@ -49,16 +49,16 @@ public class BtnDialog extends ProgressDialog{
         getWindow().setAttributes(params);
 
 
-        tv_title=(TextView)findViewById(R.id.title);
-        tv_content=(TextView)findViewById(R.id.content);
+        tv_title=findViewById(R.id.title);
+        tv_content=findViewById(R.id.content);
         // title and info are read once in onCreate, so setTitle after the first show does not
         // update the visible text.
         tv_title.setText(title);
         // A missing or empty info is replaced with a default prompt text.
         tv_content.setText(info == null || info.equals("") ? "提示消息" : info);
 
-        tv_cannel=(TextView)findViewById(R.id.cannel_submit);
-        tv_confirm=(TextView)findViewById(R.id.confirm_submit);
+        tv_cannel=findViewById(R.id.cannel_submit);
+        tv_confirm=findViewById(R.id.confirm_submit);
 
         // Clicks do not dismiss the dialog; the listener must do so, and must be set before any
         // click or a NullPointerException is thrown.

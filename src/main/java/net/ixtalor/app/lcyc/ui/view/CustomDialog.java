@@ -43,7 +43,7 @@ public class CustomDialog extends ProgressDialog {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
 
-        tv_cannel = (TextView) findViewById(R.id.custom_cannel);
+        tv_cannel = findViewById(R.id.custom_cannel);
         tv_cannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
