@@ -145,7 +145,7 @@ public class DailogDownloadAPKActivity extends Activity {
     /**
      * 安装已下载的apk
      */
-    private void publicApk() {
+    private void installApk() {
         if (mPath != null) {
             InstallUtils.installAPK(this,
                     mPath, getPackageName() + ".FileProvider", new InstallUtils.InstallCallBack() {
@@ -167,15 +167,15 @@ public class DailogDownloadAPKActivity extends Activity {
      */
     private void checkIsAndroidO() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
-                publicApk();
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
+                installApk();
             } else {
                 //请求安装未知应用来源的权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10010);
             }
         } else {
-            publicApk();
+            installApk();
         }
     }
 
@@ -186,7 +186,7 @@ public class DailogDownloadAPKActivity extends Activity {
             case 10010:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    publicApk();
+                    installApk();
                 } else {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     startActivityForResult(intent,10012);

@@ -27,7 +27,7 @@ public class SelectDatePopuwindow extends PopupWindow{
     private DatePicker datePicker;
     private TextView entButton;
     private TextView title;
-    private int showKey=3;
+    private int outputType=3;
     private String maxDate=null;
     private String minDate=null;
 
@@ -120,7 +120,7 @@ public class SelectDatePopuwindow extends PopupWindow{
      * @param type 2是 月 3 是天
      */
     public void setOutPutType(int type){
-        showKey=type;
+        outputType=type;
     }
 
     private void setOnClick() {
@@ -132,12 +132,12 @@ public class SelectDatePopuwindow extends PopupWindow{
                 // datepicker 的月份从0开始
                 int m=datePicker.getMonth()+1;
                 int d=datePicker.getDayOfMonth();
-                if (showKey==2){
+                if (outputType==2){
                     if (selectDatePopuwindowCallBack!=null){
                         selectDatePopuwindowCallBack.backData(y+"-"+getTwoString(m));
                         dismiss();
                     }
-                }else if (showKey==3){
+                }else if (outputType==3){
                     if (selectDatePopuwindowCallBack!=null){
                         selectDatePopuwindowCallBack.backData(y+"-"+getTwoString(m)+"-"+getTwoString(d));
                         dismiss();

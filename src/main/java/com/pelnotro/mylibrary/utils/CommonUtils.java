@@ -29,12 +29,12 @@ public class CommonUtils {
     public static void openAllPermission(Activity activity, String[] permissions) {
         // Every call uses request code 0, so a result handler cannot tell these permission
         // requests apart.
-        int REQUEST_INT = 0;
+        int requestCode = 0;
         PermissionsChecker mPermissionsChecker = new PermissionsChecker(activity);
         // The permissions screen opens only when at least one permission is still missing;
         // otherwise nothing happens and no result comes back.
         if (mPermissionsChecker.lacksPermissions(permissions)) {
-            PermissionsActivity.startActivityForResult(activity, REQUEST_INT, permissions);
+            PermissionsActivity.startActivityForResult(activity, requestCode, permissions);
         }
     }
 

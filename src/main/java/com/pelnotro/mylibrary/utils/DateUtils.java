@@ -77,14 +77,14 @@ public class DateUtils {
     }
 
     /**
-     * Returns epoch milliseconds, read in the default time zone, for nowDate parsed with pattern.
+     * Returns epoch milliseconds, read in the default time zone, for dateText parsed with pattern.
      */
-    public static long dateToStamp(String pattern, String nowDate) {
+    public static long dateToStamp(String pattern, String dateText) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = null;
         try {
             // A date that does not match the pattern is the caller's error, as an invalid pattern is.
-            date = simpleDateFormat.parse(nowDate);
+            date = simpleDateFormat.parse(dateText);
         } catch (ParseException e) {
             throw new IllegalArgumentException(e);
         }

@@ -67,7 +67,7 @@ public class MDProgressDialog extends Dialog {
         // The animation starts after super.show so that the image view is attached and visible.
         imageView.startAnimation(operatingAnim);
         // Each show schedules its own 10 second timer, and dismissing cancels it.
-        getTimer();
+        startTimeoutTimer();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MDProgressDialog extends Dialog {
     }
 
     // 10秒后仍在显示则提示网络差并关闭
-    private void getTimer() {
+    private void startTimeoutTimer() {
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override

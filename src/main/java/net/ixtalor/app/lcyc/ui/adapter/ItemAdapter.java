@@ -19,7 +19,7 @@ public class ItemAdapter extends BaseAdapter {
     private Context mContext;
     private int type = 0;
     final  int itemLength = 6;
-    private  int clickTemp = -1;
+    private  int selectedPosition = -1;
     /**
      * Nine slots while only six labels exist; a position of nine or more throws
      * ArrayIndexOutOfBoundsException.
@@ -37,7 +37,7 @@ public class ItemAdapter extends BaseAdapter {
         this.type = type;
     }
     public void setSeclection(int posiTion){
-        clickTemp = posiTion;
+        selectedPosition = posiTion;
     }
     /**
      * Returns 1 if the item at this position is selected, 0 otherwise.
@@ -91,7 +91,7 @@ public class ItemAdapter extends BaseAdapter {
                    // repeated layout passes from flipping the state again; e.g. position 2 toggles
                    // only while the parent holds 2 children.
                    if(parent.getChildCount()==position){
-                       if (clickTemp== position){
+                       if (selectedPosition== position){
                            if (clickedList[position] == 0){
                                tv.setBackgroundResource(R.drawable.button_login3);
                                clickedList[position]=1;
