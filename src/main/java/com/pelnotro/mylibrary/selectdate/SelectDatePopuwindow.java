@@ -2,6 +2,7 @@ package com.pelnotro.mylibrary.selectdate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class SelectDatePopuwindow extends PopupWindow{
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setFocusable(true);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable cds = new ColorDrawable(0x00000000);
+        ColorDrawable cds = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(cds);
         /**
          * 关闭时恢复背景透明度

@@ -50,8 +50,7 @@ public class DateUtils {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe; the
         // result uses the default time zone, for example "2024-03-05".
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     /**
@@ -59,15 +58,13 @@ public class DateUtils {
      */
     public static String getNowDate(String pattern) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     public static String getNowTime() {
         // This gives 24-hour hours and minutes only, for example "09:07" or "21:30".
         SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     public static void selectTime(Context context, SelectTimePopuwindow.SelectTimePopuwindowCallBack selectTimePopuwindowCallBack) {
@@ -88,8 +85,7 @@ public class DateUtils {
         } catch (ParseException e) {
             throw new IllegalArgumentException(e);
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
 

@@ -7,11 +7,8 @@ import android.content.SharedPreferences;
  * 封装SharePreference 功能
  */
 public class PreferenceUtils {
-    /**
-     * Mode 0 equals Context.MODE_PRIVATE, matching the explicit mode in readString.
-     */
     public static void write(Context context, String finleName, String key,int value){
-        SharedPreferences preferences=context.getSharedPreferences(finleName,0);
+        SharedPreferences preferences=context.getSharedPreferences(finleName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         editor.putInt(key,value);
         // commit writes synchronously and blocks the calling thread until the value is on disk;
@@ -21,14 +18,14 @@ public class PreferenceUtils {
     }
 
     public static void write(Context context, String finleName, String key, boolean value){
-        SharedPreferences preferences=context.getSharedPreferences(finleName,0);
+        SharedPreferences preferences=context.getSharedPreferences(finleName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         editor.putBoolean(key,value);
         editor.commit();
     }
 
     public static void write(Context context, String finleName, String key, String value){
-        SharedPreferences preferences=context.getSharedPreferences(finleName,0);
+        SharedPreferences preferences=context.getSharedPreferences(finleName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         editor.putString(key,value);
         editor.commit();
@@ -39,7 +36,7 @@ public class PreferenceUtils {
      * throws ClassCastException.
      */
     public static int readInt(Context context, String fileName, String key, int defaultValue){
-        SharedPreferences preferences=context.getSharedPreferences(fileName,0);
+        SharedPreferences preferences=context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         return preferences.getInt(key,defaultValue);
     }
 
@@ -47,12 +44,12 @@ public class PreferenceUtils {
      * Returns 0 for a missing key, so a stored 0 and an absent key cannot be told apart.
      */
     public static int readInt(Context context, String fileName, String key){
-        SharedPreferences preferences=context.getSharedPreferences(fileName,0);
+        SharedPreferences preferences=context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         return preferences.getInt(key,0);
     }
 
     public static String readString(Context context, String fileName, String key, String defaultValue){
-        SharedPreferences preferences=context.getSharedPreferences(fileName,0);
+        SharedPreferences preferences=context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         return preferences.getString(key,defaultValue);
     }
 
@@ -66,7 +63,7 @@ public class PreferenceUtils {
     }
 
     public static boolean readBoolean(Context context, String fileName, String key, boolean defaultValue) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }
 
@@ -74,7 +71,7 @@ public class PreferenceUtils {
      * Returns false for a missing key, indistinguishable from a stored false.
      */
     public static boolean readBoolean(Context context, String fileName, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }
 
@@ -83,7 +80,7 @@ public class PreferenceUtils {
      * Removing a missing key is harmless; commit still runs.
      */
     public static void remove(Context context, String fileName, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
         editor.commit();
@@ -93,7 +90,7 @@ public class PreferenceUtils {
      * Deletes every key in the named file, not only those written by this class.
      */
     public static void clear(Context context, String fileName) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();

@@ -112,7 +112,7 @@ public class Utils {
         }
         StringBuffer sb = new StringBuffer();
         if (location.getErrorCode() == 0) {
-            sb.append("定位成功" + "\n");
+            sb.append("定位成功\n");
             sb.append("经    度    : " + location.getLongitude() + "\n");
             sb.append("纬    度    : " + location.getLatitude() + "\n");
             sb.append("省            : " + location.getProvince() + "\n");
@@ -122,7 +122,7 @@ public class Utils {
             sb.append("兴趣点    : " + location.getPoiName() + "\n");
             sb.append("地    址    : " + location.getAddress() + "\n");
         } else {
-            sb.append("定位失败" + "\n");
+            sb.append("定位失败\n");
             sb.append("错误码:" + location.getErrorCode() + "\n");
             sb.append("错误信息:" + location.getErrorInfo() + "\n");
         }

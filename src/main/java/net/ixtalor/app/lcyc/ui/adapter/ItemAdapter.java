@@ -76,16 +76,14 @@ public class ItemAdapter extends BaseAdapter {
             if (view == null) {
                 view  = LayoutInflater.from(mContext).inflate(R.layout.item_evaluate_label, parent, false);
             }
-            TextView tv;
-            tv = BaseViewHolder.get(view, R.id.item);
+            TextView tv = BaseViewHolder.get(view, R.id.item);
             tv.setText(list.get(position));
 
         }else {
             if (view == null) {
                 view  = LayoutInflater.from(mContext).inflate(R.layout.item_feedback, parent, false);
             }
-            TextView tv;
-            tv = BaseViewHolder.get(view, R.id.item);
+            TextView tv = BaseViewHolder.get(view, R.id.item);
             tv.setText(list.get(position));
                    // Toggles only when the view is being added as the next child, which prevents
                    // repeated layout passes from flipping the state again; e.g. position 2 toggles

@@ -54,7 +54,7 @@ public class MyAdapter extends BaseAdapter {
          TextView tv_text = view.findViewById(R.id.text);
         // imageList must be at least as long as lvMenuList, or this throws.
         image_photo.setImageResource(imageList.get(position));
-        tv_text.setText(String.valueOf(lvMenuList.get(position)));
+        tv_text.setText(lvMenuList.get(position));
         return view;
     }
 }
