@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     @BindView(R.id.user)
     ImageButton ib_user;
 
-    int flog = 1;
+    int drawerFlag = 1;
 
     @BindView(R.id.tl_tablayout_navigation)
     TabLayout mTabLayout;
@@ -267,11 +267,11 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
      */
     private AMapLocationClientOption mLocationOption;
 
-    LatLonPoint latLonPoint = null;
+    LatLonPoint originPoint = null;
 
-    LatLonPoint latLonPoint1 = null;
+    LatLonPoint sitePoint = null;
 
-    double lat,lng,lat1,lng1;
+    double lat,lng,siteLat,siteLng;
 
 
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
     // 首次定位标识
     private boolean isfirstinput = true;
-    public double discount = 0 ;
+    public double routeMileage = 0 ;
 
     AMapLocationClient locationClientSingle = null;
 
@@ -325,20 +325,20 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     private Timer mTimer = new Timer();
     private long start;
     private final Interpolator interpolator = new CycleInterpolator(1f);
-    private final Interpolator interpolator1 = new LinearInterpolator();
+    private final Interpolator linearInterpolator = new LinearInterpolator();
 
     /**
      * 定位圆圈的缩放任务
      */
     private TimerTask mTimerTask;
-    private Circle c;
-    private Circle ac;
+    private Circle pulseCircle;
+    private Circle accuracyCircle;
 
-    private int flg = 0 ;
+    private int pickerReturnFlag = 0 ;
 
     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-    private Double Amount ;
+    private Double estimateAmount ;
 
 
 
@@ -640,11 +640,11 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                         int position = (int) view.getTag();
                         switch (mTitles.get(position)) {
                             case "代驾":
-                                getAstimateAmount(discount,"driving");
+                                getAstimateAmount(routeMileage,"driving");
                                 createtype = "driving";
                                 break;
                             case "专车":
-                                getAstimateAmount(discount,"chartered");
+                                getAstimateAmount(routeMileage,"chartered");
                                 createtype = "chartered";
                                 break;
                         }
@@ -666,18 +666,18 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         switch (v.getId()) {
             case R.id.user:
                 if (ib_user.isClickable()) {
-                    // flog tracks whether the drawer is open: 1 means closed, so the tap opens it.
+                    // drawerFlag tracks whether the drawer is open: 1 means closed, so the tap opens it.
                     // Gravity 3 is Gravity.LEFT.
-                    if (flog == 1) {
+                    if (drawerFlag == 1) {
                         mMyDrawable.openDrawer(3);
-                        flog = 0;
+                        drawerFlag = 0;
                     } else {
                         mMyDrawable.closeDrawers();
-                        flog = 1;
+                        drawerFlag = 1;
                     }
                 } else {
                     mMyDrawable.closeDrawers();
-                    flog = 1;
+                    drawerFlag = 1;
                 }
                 break;
             case R.id.id_main_notice_content:
@@ -686,9 +686,9 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 // then opens nothing.
                 if (noticeModel == null) break;
                 setNowNotice(noticeModel.getId());
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("noticeModel",noticeModel);
-                toActivity(NoticeActivity.class,bundle2);
+                Bundle noticeBundle = new Bundle();
+                noticeBundle.putSerializable("noticeModel",noticeModel);
+                toActivity(NoticeActivity.class,noticeBundle);
 
                 break;
             case R.id.id_main_deleteNoticeButton://关闭公告
@@ -700,15 +700,15 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
             case R.id.dricer_origin:
                 //选择出发地
-                Intent intent3 = new Intent(AccsClientConfig.getContext(), ChooseAddrActivity.class);
-                intent3.putExtra("city", "昆明市");
-                startActivityForResult(intent3, CHOOSE_ADDR_START);
+                Intent originIntent = new Intent(AccsClientConfig.getContext(), ChooseAddrActivity.class);
+                originIntent.putExtra("city", "昆明市");
+                startActivityForResult(originIntent, CHOOSE_ADDR_START);
                 break;
 
             case R.id.dricer_site://选择目的地
-                Intent intent2 = new Intent(AccsClientConfig.getContext(), ChooseAddrActivity.class);
-                intent2.putExtra("city", "昆明市");
-                startActivityForResult(intent2, CHOOSE_ADDR_DESTINTS);
+                Intent siteIntent = new Intent(AccsClientConfig.getContext(), ChooseAddrActivity.class);
+                siteIntent.putExtra("city", "昆明市");
+                startActivityForResult(siteIntent, CHOOSE_ADDR_DESTINTS);
                 break;
 
             case R.id.dricer_submit://提交
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             //生成圆角的菊花
             final Dialog dialog = DialogUIUtils.showMdLoading(AccsClientConfig.getContext(), "正在下单...", true, true, true, true).show();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), getJsonStr());
+            Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).createOrder("passenger", "Bearer " + App.getInstance().getToken(), buildOrderBody());
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1054,12 +1054,12 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             JSONObject jsonObject = JSON.parseObject(data);
                             // The server sends estimatePrice as a string. It is kept as the value
                             // sent with the order.
-                            Amount = Double.valueOf(jsonObject.getString("estimatePrice"));
+                            estimateAmount = Double.valueOf(jsonObject.getString("estimatePrice"));
                             if (!tv_site.getText().toString().contains("去哪儿")) {
                                 // The amount is divided by 100 for display, so 2350 shows as
                                 // 23.5元. The price is not shown while the destination still reads
                                 // 去哪儿.
-                                tv_prise.setText("，" + Amount / 100 + "元");
+                                tv_prise.setText("，" + estimateAmount / 100 + "元");
                             }
                             break;
                         case 401:
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // No estimate: no price is shown or sent with the order.
-                Amount = null;
+                estimateAmount = null;
                 tv_prise.setText("，" + 0 + "元");
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
                 lat = info.getLatitude();
                 lng = info.getLongitude();
-                latLonPoint = new LatLonPoint(lat, lng);
+                originPoint = new LatLonPoint(lat, lng);
 
 
                 // With no destination chosen, the distance and price are shown as 0, and no route
@@ -1320,9 +1320,9 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                     tv_mileage.setText("预计：" + 0 + "km");
                     tv_prise.setText("，" + 0 + "元");
                 }else {
-                    // latLonPoint1 holds the last chosen destination, and the route search result
+                    // sitePoint holds the last chosen destination, and the route search result
                     // goes on to update the fare.
-                    searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                    searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, originPoint, sitePoint);
                 }
             }
 
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             }else{
                 // The zoom is applied before centring, so the view ends at level 17 on the fix.
                 aMap.moveCamera(mCameraUpdate);
-                // Clearing the chosen origin makes getJsonStr and the route logic use info, the
+                // Clearing the chosen origin makes buildOrderBody and the route logic use info, the
                 // device fix, again.
                 rideOrder.setOrigin(null);
                 tv_origin.setText(aMapLocation.getAddress());
@@ -1403,7 +1403,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 info.setTimestamp(Utils.formatUTC(aMapLocation.getTime(), "yyyy-MM-dd HH:mm:ss"));
                 lat = info.getLatitude();
                 lng = info.getLongitude();
-                latLonPoint = new LatLonPoint(lat, lng);
+                originPoint = new LatLonPoint(lat, lng);
 
                 // The fare is refreshed only when a destination already exists. Otherwise zero
                 // values are shown.
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
                     tv_prise.setText("，" + 0 + "元");
                 }else
-                searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, originPoint, sitePoint);
             }
         }
     }
@@ -1605,10 +1605,10 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         });
     }
     /**
-     * flog == 1 marks a check the user started by hand. Only that case shows the no-update toast,
+     * manualCheck == 1 marks a check the user started by hand. Only that case shows the no-update toast,
      * and startup passes 0 so it stays quiet.
      */
-    private void getServiceAppVersion(final int flog) {
+    private void getServiceAppVersion(final int manualCheck) {
         final Dialog dialog = DialogUIUtils.showMdLoading(getApplicationContext(), "数据加载中", false, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).getAppVersion("passenger","passenger");
@@ -1625,7 +1625,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                             } else {
                                 String data = response.body().string();
                                 versionModel =  JSON.parseObject(data, AppVersionModel.class);
-                                drawaView(versionModel,flog);
+                                drawaView(versionModel,manualCheck);
                             }
 
 
@@ -1655,7 +1655,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             }
         });
     }
-    private void drawaView(AppVersionModel model ,int flog) {
+    private void drawaView(AppVersionModel model ,int manualCheck) {
 
 
 
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             AllenChecker.startVersionCheck(MainActivity.this, builder.build());
 
 
-        } else if(flog==1){
+        } else if(manualCheck==1){
             DialogUIUtils.showToast("暂无新版本");
 
         }
@@ -1707,12 +1707,12 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
         openGPSSettings();
         mMapView.onResume();
-        // flg is 1 after returning from an address or city picker with a result. In that case the
+        // pickerReturnFlag is 1 after returning from an address or city picker with a result. In that case the
         // chosen origin is kept, and no new fix overwrites it. Any other resume re-locates and
         // resets the time to now plus 30 minutes.
-        if (flg!=0&& !StringUtil.isNullOrEmpty(tv_origin.getText().toString())){
+        if (pickerReturnFlag!=0&& !StringUtil.isNullOrEmpty(tv_origin.getText().toString())){
             // The flag is consumed once, so the next ordinary resume re-locates again.
-            flg = 0;
+            pickerReturnFlag = 0;
         }else {
             isfirstinput = true;
             startSingleLocation();
@@ -1806,18 +1806,18 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null data intent, such as back pressed in a picker, sets flg = 1 so onResume keeps the
+        // A null data intent, such as back pressed in a picker, sets pickerReturnFlag = 1 so onResume keeps the
         // current origin.
         if (data != null){
             Bundle bundle = data.getExtras();
             switch (requestCode) {
 
                 case GPS_REQUEST_CODE:
-                    // Returning from GPS settings resets flg, so onResume locates again.
-                    flg = 0;
+                    // Returning from GPS settings resets pickerReturnFlag, so onResume locates again.
+                    pickerReturnFlag = 0;
                     break;
                 case REQUEST_CHOOSE_CITY:
-                    flg = 1;
+                    pickerReturnFlag = 1;
 
 
                     if (resultCode == RESULT_OK) {
@@ -1827,15 +1827,15 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                     }
                     break;
                 case CHOOSE_ADDR_START:
-                    flg = 1;
-                    OriginAndSite originAndSite1 = (OriginAndSite) bundle.getSerializable("model");
+                    pickerReturnFlag = 1;
+                    OriginAndSite chosenOrigin = (OriginAndSite) bundle.getSerializable("model");
                     // The chosen origin is stored before the null assertion, and
-                    // rideOrder.getOrigin() drives both the coordinates and getJsonStr.
-                    rideOrder.setOrigin(originAndSite1);
-                    assert originAndSite1 != null;
+                    // rideOrder.getOrigin() drives both the coordinates and buildOrderBody.
+                    rideOrder.setOrigin(chosenOrigin);
+                    assert chosenOrigin != null;
                     // The displayed address is province, city, county and address joined, the same
-                    // string getJsonStr sends.
-                    tv_origin.setText(originAndSite1.getProvince() + originAndSite1.getCity() + originAndSite1.getCounty() + originAndSite1.getAddress());
+                    // string buildOrderBody sends.
+                    tv_origin.setText(chosenOrigin.getProvince() + chosenOrigin.getCity() + chosenOrigin.getCounty() + chosenOrigin.getAddress());
                     if (rideOrder.getOrigin() == null) {
                         lat = info.getLatitude();
                         lng = info.getLongitude();
@@ -1845,7 +1845,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                         lng = rideOrder.getOrigin().getCoordinate().getLng();
 
                     }
-                    latLonPoint = new LatLonPoint(lat, lng);
+                    originPoint = new LatLonPoint(lat, lng);
                     // When the destination is missing or has the same address as the origin, the
                     // fare shows zero.
                     if (rideOrder.getSite() == null || rideOrder.getOrigin().getAddress().equals(rideOrder.getSite().getAddress())) {
@@ -1854,7 +1854,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
                         tv_prise.setText("，" + 0 + "元");
                     }else {
-                        searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                        searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, originPoint, sitePoint);
 
                     }
                     // This stops later location fixes from overwriting the hand-picked origin.
@@ -1863,23 +1863,23 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
                     break;
                 case CHOOSE_ADDR_DESTINTS:
-                    flg = 1;
+                    pickerReturnFlag = 1;
 
 
-                    OriginAndSite originAndSite = (OriginAndSite) bundle.getSerializable("model");
-                    rideOrder.setSite(originAndSite);
+                    OriginAndSite chosenSite = (OriginAndSite) bundle.getSerializable("model");
+                    rideOrder.setSite(chosenSite);
 
 
-                    assert originAndSite != null;
-                    tv_site.setText(originAndSite.getProvince() + originAndSite.getCity() + originAndSite.getCounty() + originAndSite.getAddress());
+                    assert chosenSite != null;
+                    tv_site.setText(chosenSite.getProvince() + chosenSite.getCity() + chosenSite.getCounty() + chosenSite.getAddress());
 
-                    // The destination coordinates are cached in latLonPoint1 for every later fare
+                    // The destination coordinates are cached in sitePoint for every later fare
                     // refresh.
-                    lat1 = rideOrder.getSite().getCoordinate().getLat();
-                    lng1 = rideOrder.getSite().getCoordinate().getLng();
+                    siteLat = rideOrder.getSite().getCoordinate().getLat();
+                    siteLng = rideOrder.getSite().getCoordinate().getLng();
 
 
-                    latLonPoint1 = new LatLonPoint(lat1, lng1);
+                    sitePoint = new LatLonPoint(siteLat, siteLng);
                     // The destination is compared with both the fix address and the chosen origin
                     // address, and either match shows zero.
                     if (info != null && info.getAddress().equals(rideOrder.getSite().getAddress())) {
@@ -1891,16 +1891,16 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                         tv_prise.setText("，" + 0 + "元");
                     }
                     else
-                    searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, latLonPoint, latLonPoint1);
+                    searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, originPoint, sitePoint);
 
                     break;
                 default:
 
-                    flg = 1;
+                    pickerReturnFlag = 1;
                     break;
             }
         }else{
-            flg = 1;
+            pickerReturnFlag = 1;
 
         }
 
@@ -1932,11 +1932,10 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                     // result must parse as a plain number, because parseDouble throws otherwise.
                     int dis = (int) drivePath.getDistance();
                     String mileage = AMapUtil.getFriendlyLength1(dis);
-                    // discount holds the route mileage, not a price reduction. The tab handlers
-                    // reuse it to re-estimate when the car type changes.
-                    discount = Double.parseDouble(mileage);
-                    tv_mileage.setText("预计：" + discount + "km");
-                    getAstimateAmount(discount,createtype);
+                    // The tab handlers reuse routeMileage to re-estimate when the car type changes.
+                    routeMileage = Double.parseDouble(mileage);
+                    tv_mileage.setText("预计：" + routeMileage + "km");
+                    getAstimateAmount(routeMileage,createtype);
 
 
 
@@ -1967,36 +1966,36 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
      * 发送json
      * @return
      */
-    private RequestBody getJsonStr() {
+    private RequestBody buildOrderBody() {
         // The origin comes from the chosen address when there is one, and from the last fix or
         // geocode in info otherwise. One of the two must be set before submitting.
         JSONObject object = new JSONObject();
-        JSONObject object_o = new JSONObject();
+        JSONObject origin = new JSONObject();
 
         if (rideOrder.getOrigin() == null) {
-            object_o.put("longitude", info.getLongitude());
-            object_o.put("latitude", info.getLatitude());
-            object_o.put("address", info.getAddress());
+            origin.put("longitude", info.getLongitude());
+            origin.put("latitude", info.getLatitude());
+            origin.put("address", info.getAddress());
 
         } else {
-            object_o.put("longitude", rideOrder.getOrigin().getCoordinate().getLng());
-            object_o.put("latitude", rideOrder.getOrigin().getCoordinate().getLat());
-            object_o.put("address", rideOrder.getOrigin().getProvince() + rideOrder.getOrigin().getCity() + rideOrder.getOrigin().getCounty() + rideOrder.getOrigin().getAddress());
+            origin.put("longitude", rideOrder.getOrigin().getCoordinate().getLng());
+            origin.put("latitude", rideOrder.getOrigin().getCoordinate().getLat());
+            origin.put("address", rideOrder.getOrigin().getProvince() + rideOrder.getOrigin().getCity() + rideOrder.getOrigin().getCounty() + rideOrder.getOrigin().getAddress());
 
         }
-        JSONObject object_s = new JSONObject();
-        object_s.put("longitude", rideOrder.getSite().getCoordinate().getLng());
-        object_s.put("latitude", rideOrder.getSite().getCoordinate().getLat());
-        object_s.put("address", rideOrder.getSite().getProvince() + rideOrder.getSite().getCity() + rideOrder.getSite().getCounty() + rideOrder.getSite().getAddress());
+        JSONObject site = new JSONObject();
+        site.put("longitude", rideOrder.getSite().getCoordinate().getLng());
+        site.put("latitude", rideOrder.getSite().getCoordinate().getLat());
+        site.put("address", rideOrder.getSite().getProvince() + rideOrder.getSite().getCity() + rideOrder.getSite().getCounty() + rideOrder.getSite().getAddress());
         // tv_time must keep the yyyy-MM-dd HH:mm format, because the date and time are split at
         // the single space. For example, "2024-01-05 09:30" gives date "2024-01-05" and time
         // "09:30".
         object.put("date", tv_time.getText().toString().split(" ")[0]);
         object.put("time", tv_time.getText().toString().split(" ")[1]);
-        // Amount is what the last estimate response held, or null if none has arrived or it failed.
-        object.put("estimateAmount", Amount);
-        object.put("origin", object_o);
-        object.put("site", object_s);
+        // estimateAmount is what the last estimate response held, or null if none has arrived or it failed.
+        object.put("estimateAmount", estimateAmount);
+        object.put("origin", origin);
+        object.put("site", site);
         object.put("type", createtype);
 
         // Each helper is called twice, once for the null check and once for the value, and an
@@ -2037,13 +2036,13 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         if (locMarker == null) {
             locMarker = addMarker(mylocation);
             // Each circle is drawn once, then moved and resized on later calls.
-            ac = aMap.addCircle((new CircleOptions())
+            accuracyCircle = aMap.addCircle((new CircleOptions())
                     .center(mylocation)
                     .fillColor(Color.argb(100, 255, 218, 185))
                     .radius(accuracy / 4)
                     .strokeColor(Color.argb(255, 255, 228, 185))
                     .strokeWidth(5));
-            c = aMap.addCircle((new CircleOptions())
+            pulseCircle = aMap.addCircle((new CircleOptions())
                     .center(mylocation)
                     .fillColor(Color.argb(70, 255, 218, 185))
                     .radius(accuracy / 5)
@@ -2052,12 +2051,12 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         }
         else {
             locMarker.setPosition(mylocation);
-            ac.setCenter(mylocation);
-            ac.setRadius(accuracy);
-            c.setCenter(mylocation);
-            c.setRadius(accuracy);
+            accuracyCircle.setCenter(mylocation);
+            accuracyCircle.setRadius(accuracy);
+            pulseCircle.setCenter(mylocation);
+            pulseCircle.setRadius(accuracy);
         }
-        Scalecircle(c);
+        Scalecircle(pulseCircle);
 
     }
     /**
@@ -2104,7 +2103,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 // start also restarts this task's pulse.
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float input = (float) elapsed / duration;
-                float t = interpolator1.getInterpolation(input);
+                float t = linearInterpolator.getInterpolation(input);
                 double r1 = (1.0f + t) * r;
                 circle.setRadius(r1);
                 // The threshold is 2.0, not 1.0, so each pulse runs about two durations (about
