@@ -104,7 +104,7 @@ public class MainActivitycopy extends BaseActivity {
      * 1 means the drawer is treated as closed, 0 as open. It is only flipped by the user button,
      * so closing the drawer another way leaves it out of step until the next tap.
      */
-    int flog = 1;  //菜单开关
+    int drawerFlag = 1;  //菜单开关
     private CloudPushService mPushService;
     CustomDialog prdialog;
     BtnDialog unpaidDialog;
@@ -251,18 +251,18 @@ public class MainActivitycopy extends BaseActivity {
             // 打开或关闭侧滑菜单
             case R.id.user:
 
-                // Opens only when the button is clickable and flog says closed; any other tap
+                // Opens only when the button is clickable and drawerFlag says closed; any other tap
                 // closes all drawers.
-                if (ib_user.isClickable() && flog == 1) {
+                if (ib_user.isClickable() && drawerFlag == 1) {
 
 
                     mMyDrawable.openDrawer(Gravity.LEFT);
 
 
-                    flog = 0;
+                    drawerFlag = 0;
                 } else {
                     mMyDrawable.closeDrawers();
-                    flog = 1;
+                    drawerFlag = 1;
                 }
 
                 break;
@@ -272,9 +272,9 @@ public class MainActivitycopy extends BaseActivity {
                 // nothing.
                 if (noticeModel == null) break;
                 setNowNotice(noticeModel.getId());
-                Bundle bundle2=new Bundle();
-                bundle2.putSerializable("noticeModel", noticeModel);
-                toActivity(NoticeActivity.class, bundle2);
+                Bundle noticeBundle=new Bundle();
+                noticeBundle.putSerializable("noticeModel", noticeModel);
+                toActivity(NoticeActivity.class, noticeBundle);
 
                 break;
 
@@ -584,7 +584,7 @@ public class MainActivitycopy extends BaseActivity {
 
 
     //获得最新版本号
-    private void getServiceAppVersion(final int flog) {
+    private void getServiceAppVersion(final int manualCheck) {
         // The loading dialog uses the application context, unlike the cancel dialog, which uses
         // the activity.
         final Dialog dialog = DialogUIUtils.showMdLoading(getApplicationContext(), "数据加载中", false, true, true, true).show();
@@ -607,7 +607,7 @@ public class MainActivitycopy extends BaseActivity {
                             }
                             String result = response.body().string();
                             versionModel = JSON.parseObject(result, AppVersionModel.class);
-                            drawaView(versionModel, flog);
+                            drawaView(versionModel, manualCheck);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -636,7 +636,7 @@ public class MainActivitycopy extends BaseActivity {
     }
 
     //加载版本数据
-    private void drawaView(AppVersionModel model, int flog) {
+    private void drawaView(AppVersionModel model, int manualCheck) {
         // An update is offered only when the server version code is strictly greater than the
         // installed one. For example, server 12 against installed 11 prompts; 11 against 11 does
         // not.
@@ -663,7 +663,7 @@ public class MainActivitycopy extends BaseActivity {
 
             AllenChecker.startVersionCheck(MainActivitycopy.this, builder.build());
         } else {
-            if (flog == 1) {
+            if (manualCheck == 1) {
                 DialogUIUtils.showToast("暂无新版本");
             }
         }
