@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.Interpolator;
@@ -667,9 +668,8 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             case R.id.user:
                 if (ib_user.isClickable()) {
                     // drawerFlag tracks whether the drawer is open: 1 means closed, so the tap opens it.
-                    // Gravity 3 is Gravity.LEFT.
                     if (drawerFlag == 1) {
-                        mMyDrawable.openDrawer(3);
+                        mMyDrawable.openDrawer(Gravity.LEFT);
                         drawerFlag = 0;
                     } else {
                         mMyDrawable.closeDrawers();
@@ -1209,8 +1209,8 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     private void setUpMap() {
         // 自定义系统定位小蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
-        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
+        myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
         // 自定义定位图标
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
@@ -2155,8 +2155,8 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             }
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                     mStartPoint, mEndPoint);
-            // Only routeType 2, driving, is handled, and any other value does nothing.
-            if (routeType == 2) {// 驾车路径规划
+            // Only ROUTE_TYPE_DRIVE is handled, and any other value does nothing.
+            if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划
                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, null,
                         null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
                 mRouteSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
