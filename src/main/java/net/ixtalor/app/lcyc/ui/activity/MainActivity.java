@@ -396,26 +396,25 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         mRouteSearch.setRouteSearchListener(this);
 
 
-        prdialog = new CustomDialog(MainActivity.this,R.style.CustomDialog);
-        unpaidDialog = new BtnDialog(MainActivity.this, R.style.CustomDialog, "提示", "进入未支付的订单", 2);
-        underwayDialog = new BtnDialog(MainActivity.this, R.style.CustomDialog, "提示", "进入进行中的订单", 1);
+        prdialog = new CustomDialog(this,R.style.CustomDialog);
+        unpaidDialog = new BtnDialog(this, R.style.CustomDialog, "提示", "进入未支付的订单", 2);
+        underwayDialog = new BtnDialog(this, R.style.CustomDialog, "提示", "进入进行中的订单", 1);
 
         mPushService = PushServiceFactory.getCloudPushService();
         // The push account alias is the role plus the mobile number, joined by two colons.
-        AliyunPushUtil.bindAccount(mPushService, "passenger" + "::" + App.getInstance().getMobile());
+        AliyunPushUtil.bindAccount(mPushService, "passenger::" + App.getInstance().getMobile());
         getServiceAppVersion(0);
 
         getNowNotice();
 
 
         //没有定位权限时动态申请
-        if (ContextCompat.checkSelfPermission( MainActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             // Request code 1 here is the same value as REQUEST_CHOOSE_CITY. It goes to the
             // permission callback, not onActivityResult.
-            ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);}
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);}
 
         //取得当前时间
-        Date dt = new Date(System.currentTimeMillis());
         Calendar ca=Calendar.getInstance();
         System.out.println("当前:"+sf.format(ca.getTime()));
         //当前时间加上30分钟
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
 
 
-        btnDialog = new BtnDialog(MainActivity.this, R.style.CustomDialog, "提示", "当前应用需要打开定位功能", 2);
+        btnDialog = new BtnDialog(this, R.style.CustomDialog, "提示", "当前应用需要打开定位功能", 2);
 
         btnDialog.setMyOnClickListener(new BtnDialog.ClickListener() {
             @Override
@@ -465,7 +464,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         });
 
         geocoderSearch = new GeocodeSearch(this);
-        geocoderSearch.setOnGeocodeSearchListener(MainActivity.this);
+        geocoderSearch.setOnGeocodeSearchListener(this);
 
         progDialog = new ProgressDialog(this);
 
@@ -1194,12 +1193,11 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     }
 
     private Marker addMarker(LatLng point) {
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(),
+        Bitmap bMap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
-        Marker marker = aMap.addMarker(new MarkerOptions().position(point)
+        return aMap.addMarker(new MarkerOptions().position(point)
                 .icon(des).anchor(0.5f, 0.5f));
-        return marker;
     }
 
 
@@ -1251,7 +1249,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         // The option must be set before startLocation, or the one-shot and no-cache settings do
         // not apply to this request.
         locationClientSingle.setLocationOption(locationClientOption);
-        locationClientSingle.setLocationListener(MainActivity.this);
+        locationClientSingle.setLocationListener(this);
         locationClientSingle.startLocation();
 
     }
@@ -1272,7 +1270,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
     private void openGPSSettings() {
         // When GPS is on, a location request starts and any open prompt closes. When GPS is off,
         // the prompt asks the user to open settings.
-        if (PhoneUtils.checkGPSIsOpen( MainActivity.this)) {
+        if (PhoneUtils.checkGPSIsOpen( this)) {
             startSingleLocation();
             if (btnDialog.isShowing()) {
                 btnDialog.dismiss();
@@ -1304,7 +1302,6 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                 // The coordinates come from the query's point, meaning the pin position, not from
                 // the device location.
                 RegeocodeQuery regeocodeQuery = result.getRegeocodeQuery();
-                regeocodeQuery.getPoint();
 
                 info.setLatitude(regeocodeQuery.getPoint().getLatitude());
                 info.setLongitude(regeocodeQuery.getPoint().getLongitude());
@@ -1667,7 +1664,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
             VersionParams.Builder builder = new VersionParams.Builder().setService(DemoService.class);
             // The service is stopped before the new check starts, so two download checks do not
             // run at once.
-            stopService(new Intent(MainActivity.this, DemoService.class));
+            stopService(new Intent(this, DemoService.class));
 
             // These static fields are set on CustomVersionDialogActivity before the check starts,
             // because that activity is created by the checker rather than here.
@@ -1682,7 +1679,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
                     .setUpdateMsg(model
                             .getDesc());
             builder.setShowNotification(true);
-            AllenChecker.startVersionCheck(MainActivity.this, builder.build());
+            AllenChecker.startVersionCheck(this, builder.build());
 
 
         } else if(manualCheck==1){
@@ -1729,7 +1726,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
 
 
     private void toLogin() {
-        DialogUIUtils.showAlert(MainActivity.this, "登录", "登录后操作", "", "", "登录", "取消", false, true, true, new DialogUIListener() {
+        DialogUIUtils.showAlert(this, "登录", "登录后操作", "", "", "登录", "取消", false, true, true, new DialogUIListener() {
             /**
              * 确定按钮的点击回调
              */
@@ -2013,8 +2010,7 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         {
             object.put("linkerMobile", tv_phone.getText().toString());
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toJSONString());
     }
 
 
@@ -2036,13 +2032,13 @@ public class MainActivity extends BaseActivity   implements RouteSearch.OnRouteS
         if (locMarker == null) {
             locMarker = addMarker(mylocation);
             // Each circle is drawn once, then moved and resized on later calls.
-            accuracyCircle = aMap.addCircle((new CircleOptions())
+            accuracyCircle = aMap.addCircle(new CircleOptions()
                     .center(mylocation)
                     .fillColor(Color.argb(100, 255, 218, 185))
                     .radius(accuracy / 4)
                     .strokeColor(Color.argb(255, 255, 228, 185))
                     .strokeWidth(5));
-            pulseCircle = aMap.addCircle((new CircleOptions())
+            pulseCircle = aMap.addCircle(new CircleOptions()
                     .center(mylocation)
                     .fillColor(Color.argb(70, 255, 218, 185))
                     .radius(accuracy / 5)

@@ -179,7 +179,7 @@ public class MainActivitycopy extends BaseActivity {
 
     @Override
     protected void initData() {
-        com.dou361.dialogui.DialogUIUtils.dismssTie();
+        DialogUIUtils.dismssTie();
         adapter = new MyAdapter(this, lvMenuList, imageList);
         mLvMenu.setAdapter(adapter);
         mLvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -319,7 +319,7 @@ public class MainActivitycopy extends BaseActivity {
                 try {
                     switch (response.code()) {
                         case 200:
-                            String result = (String) response.body().string();
+                            String result = response.body().string();
                             JSONObject object = JSON.parseObject(result);
                             // The response replaces userModel, so what the user info screen
                             // receives is always the latest fetched copy.
@@ -337,7 +337,7 @@ public class MainActivitycopy extends BaseActivity {
                         default:
                             // For non-200, non-401 codes a JSON error body's "message" field is
                             // shown as a toast; a body that is not JSON shows nothing.
-                            com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -363,7 +363,7 @@ public class MainActivitycopy extends BaseActivity {
                 try {
                     switch (response.code()) {
                         case 200:
-                            String result = (String) response.body().string();
+                            String result = response.body().string();
                             JSONObject object = JSON.parseObject(result);
                             // The "success" field is compared as the string "true", so a missing
                             // field would throw here.
@@ -431,7 +431,7 @@ public class MainActivitycopy extends BaseActivity {
                             break;
 
                         default:
-                            com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -458,7 +458,7 @@ public class MainActivitycopy extends BaseActivity {
                     switch (response.code()) {
                         case 200:
 
-                            String result = (String) response.body().string();
+                            String result = response.body().string();
                             // An empty body means there is no current notice, so the banner is
                             // hidden. Otherwise its content fills the banner, which stays in its
                             // current visibility.
@@ -480,7 +480,7 @@ public class MainActivitycopy extends BaseActivity {
 
                         default:
 
-                            com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -508,7 +508,7 @@ public class MainActivitycopy extends BaseActivity {
                         case 200:
 
                             // The body is read but not used. Reading it consumes the response.
-                            String result = (String) response.body().string();
+                            String result = response.body().string();
 
                             break;
                         case 401:   //不同设备登录被强制退出
@@ -521,7 +521,7 @@ public class MainActivitycopy extends BaseActivity {
 
                         default:
 
-                            com.dou361.dialogui.DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
+                            DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
                 } catch (IOException | RuntimeException e) {
@@ -661,7 +661,7 @@ public class MainActivitycopy extends BaseActivity {
                     .setUpdateMsg(model.getDesc())
                     .setShowNotification(true);//设置是否通知
 
-            AllenChecker.startVersionCheck(MainActivitycopy.this, builder.build());
+            AllenChecker.startVersionCheck(this, builder.build());
         } else {
             if (manualCheck == 1) {
                 DialogUIUtils.showToast("暂无新版本");
