@@ -195,18 +195,15 @@ public class OrderDetailMapActivity extends BaseActivity {
      * position.
      */
     private Marker addMarker(LatLng point) {
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.navi_map_gps_locked);
+        Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.drawable.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
-        Marker marker = aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
-        return marker;
+        return aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
     }
 
     private Marker addDriverM(LatLng point) {
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_yc_car);
+        Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_yc_car);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
-        Marker marker = aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
-
-        return marker;
+        return aMap.addMarker(new MarkerOptions().position(point).icon(des).anchor(0.5f, 0.5f));
     }
 
     /**
@@ -266,15 +263,15 @@ public class OrderDetailMapActivity extends BaseActivity {
             @Override
             public void call(StompMessage stompMessage) {
                 LogUtil.d("call: ", "call: " + stompMessage.getPayload());
-                PointModel pointModel = com.alibaba.fastjson.JSON.parseObject(stompMessage.getPayload(), PointModel.class);
-                LatLng mylocation = new LatLng(pointModel.getLatitude(), pointModel.getLongitude());
+                PointModel pointModel = JSON.parseObject(stompMessage.getPayload(), PointModel.class);
+                LatLng driverLocation = new LatLng(pointModel.getLatitude(), pointModel.getLongitude());
                 if (driverM == null) {
-                    driverM = addDriverM(mylocation);
+                    driverM = addDriverM(driverLocation);
                 } else {
                     // The rotation is reset before the move, and then the final angle is set below
                     // for both the new and the existing marker.
                     driverM.setRotateAngle(0);
-                    driverM.setPosition(mylocation);
+                    driverM.setPosition(driverLocation);
                 }
                 driverM.setRotateAngle(360 - (float) pointModel.getBearing());
             }
@@ -299,7 +296,7 @@ public class OrderDetailMapActivity extends BaseActivity {
                         case 200:
                             String result = response.body().string();
                             LogUtil.i("订单详情", result);
-                            orderModel = com.alibaba.fastjson.JSON.parseObject(result, NewOrderModel.class);
+                            orderModel = JSON.parseObject(result, NewOrderModel.class);
                             // getType() is dereferenced directly, so a null type throws a
                             // NullPointerException.
                             if (orderModel.getType().equals("chartered")) {
@@ -320,7 +317,7 @@ public class OrderDetailMapActivity extends BaseActivity {
                             break;
                         default:
                             // Error bodies are expected to be JSON with a "message" field.
-                            String err = com.alibaba.fastjson.JSON.parseObject(response.errorBody().string()).getString("message");
+                            String err = JSON.parseObject(response.errorBody().string()).getString("message");
                             DialogUIUtils.showToast(err);
                             break;
                     }

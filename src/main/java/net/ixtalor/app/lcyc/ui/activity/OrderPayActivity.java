@@ -68,7 +68,7 @@ public class OrderPayActivity extends BaseActivity {
 	NewOrderModel orderModel;
 	private IWXAPI api;
 	private static final int SDK_PAY_FLAG = 1;
-	private final mHandler mHand1er = new mHandler(this);
+	private final mHandler payHandler = new mHandler(this);
 	/**
 	 * Static handler holding only a weak reference, so a queued pay result does not keep a
 	 * finished activity alive; results for a collected activity are dropped.
@@ -93,7 +93,6 @@ public class OrderPayActivity extends BaseActivity {
                  case SDK_PAY_FLAG: {
                      @SuppressWarnings("unchecked")
                      PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                     payResult.getResult();
                      String resultStatus = payResult.getResultStatus();
                      // 判断resultStatus 为9000则代表支付成功
                      if (TextUtils.equals(resultStatus, "9000")) {
@@ -117,7 +116,7 @@ public class OrderPayActivity extends BaseActivity {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		ButterKnife.bind(this);
-		instance = OrderPayActivity.this;
+		instance = this;
 		// Closes the navigation screen when it is still open, so going back from payment does not
 		// return to it.
 		if (AppManager.getInstance().getActivity(NaviActivity.class) != null) {
@@ -149,10 +148,10 @@ public class OrderPayActivity extends BaseActivity {
 				// server and switches on when its response comes back.
 				switch (checkedButtonId) {
 				case R.id.rb1:
-					OrderPayActivity.this.payType = "AP_APP";
+					payType = "AP_APP";
 					break;
 				case R.id.rb2:
-					OrderPayActivity.this.payType = "WX_APP";
+					payType = "WX_APP";
 					break;
 				}
 			}
@@ -256,7 +255,7 @@ public class OrderPayActivity extends BaseActivity {
 								            Message msg = new Message();
 								            msg.what = SDK_PAY_FLAG;
 								            msg.obj = result;
-								            mHand1er.sendMessage(msg);
+								            payHandler.sendMessage(msg);
 								        }
 								    };
 								     //必须异步调用
@@ -316,12 +315,12 @@ public class OrderPayActivity extends BaseActivity {
 						// evaluation screen and closes this one; other statuses leave the fields
 						// blank.
 						if (orderModel.getStatus() == 2) {
-							OrderPayActivity.this.drawView(orderModel);
+							drawView(orderModel);
 						} else if (orderModel.getStatus() == 4) {
 							Bundle bundle = new Bundle();
 							bundle.putString("orderNo", orderNo);
 							toActivity(EvaluateActivity.class, bundle);
-							OrderPayActivity.this.finish();
+							finish();
 						}
 						break;
 					case 401:
