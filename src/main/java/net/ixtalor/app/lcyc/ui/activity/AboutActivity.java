@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void drawaView(AppVersionModel model, int flog) {
-        int curentCode = AppUtils.getAppVersionCode(this.getApplicationContext());
+        int curentCode = AppUtils.getAppVersionCode(getApplicationContext());
         if (model.getVersion() > curentCode) {
             VersionParams.Builder builder = new VersionParams.Builder()
                     .setService(DemoService.class);

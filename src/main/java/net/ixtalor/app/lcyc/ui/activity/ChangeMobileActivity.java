@@ -144,7 +144,7 @@ public class ChangeMobileActivity extends BaseActivity {
     };
 
     private void changeMobile(String newMobile,String code){
-        final Dialog dialog =com.dou361.dialogui.DialogUIUtils.showMdLoading(this, "正在获取数据...", true, true, true, true).show();
+        final Dialog dialog =DialogUIUtils.showMdLoading(this, "正在获取数据...", true, true, true, true).show();
         JSONObject object=new JSONObject();
         object.put("mobile", App.getInstance().getMobile());
         object.put("newMobile",newMobile);

@@ -143,21 +143,21 @@ public class CodeLoginActivity extends BaseActivity {
      * 登录
      *
      * @param mobile
-     * @param pwd
+     * @param code
      */
-    private void login(String mobile, String pwd) {
+    private void login(String mobile, String code) {
         final Dialog dialog = DialogUIUtils.showMdLoading(this, "正在登录...", true, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
         object.put("mode", "code");
-        object.put("code", pwd);
+        object.put("code", code);
         // Sends mobile, mode "code" and code as the JSON body; the "passenger" argument selects
         // the user role.
-        retrofit2.Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).Login("passenger", StringUtil.getBody(object));
+        Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).Login("passenger", StringUtil.getBody(object));
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
                 // Only HTTP 200 counts as success; any other status shows the server's "message"
                 // field from the error body.
@@ -188,7 +188,7 @@ public class CodeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
@@ -207,10 +207,10 @@ public class CodeLoginActivity extends BaseActivity {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         JSONObject object = new JSONObject();
         object.put("mobile", mobile);
-        retrofit2.Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).getCode("passenger", StringUtil.getBody(object));
+        Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).getCode("passenger", StringUtil.getBody(object));
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 switch (response.code()) {
                     case 200:
                         dialog.dismiss();
@@ -240,7 +240,7 @@ public class CodeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }

@@ -150,7 +150,7 @@ public class FindPwdActivity extends BaseActivity {
         keyboardUtil.setOtherEdittext(ed_Phone, ed_Agnpwd, ed_Pwd);
         keyboardUtil.setKeyBoardStateChangeListener(new KeyBoardStateListener());
         keyboardUtil.setInputOverListener(new inputOverListener());
-        ed_Code.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 1, -1));
+        ed_Code.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, KeyboardUtil.INPUTTYPE_NUM, -1));
     }
 
     class KeyBoardStateListener implements KeyboardUtil.KeyBoardStateChangeListener {

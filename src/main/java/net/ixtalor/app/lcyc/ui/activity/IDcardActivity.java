@@ -96,7 +96,7 @@ public class IDcardActivity extends BaseActivity {
                 addDialog.dismiss();
                 //第二个参数为请求码，可以根据业务需求自己编号
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(camera, 1);
+                startActivityForResult(camera, RESULT_CAMARA_1);
             }
 
             @Override
@@ -123,15 +123,15 @@ public class IDcardActivity extends BaseActivity {
                 break;
             case R.id.idCardPositive:
                 camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(camera, 1);
+                startActivityForResult(camera, RESULT_CAMARA_1);
                 break;
             case R.id.idCardOtherside:
                  camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(camera, 2);
+                startActivityForResult(camera, RESULT_CAMARA_2);
                 break;
             case R.id.idCardHold:
                  camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(camera, 3);
+                startActivityForResult(camera, RESULT_CAMARA_3);
                 break;
             case R.id.nextstep:
                 if (StringUtil.isNullOrEmpty(tv_CardNumber.getText().toString())) {
@@ -161,8 +161,7 @@ public class IDcardActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && null != data && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            DateFormat df = new DateFormat();
-            String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+            String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             name = name + ".jpg";
             //通过data.getExtras方法获取Bitmap格式的图片数据
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
@@ -215,23 +214,23 @@ public class IDcardActivity extends BaseActivity {
         }
     }
     private void    commintExamine(Map<String, RequestBody> params, Bitmap bmp , int type){
-        Dialog  dialog1 = DialogUIUtils.showMdLoading(this, "正在上传...", true, true, true, true).show();
+        Dialog  dialog = DialogUIUtils.showMdLoading(this, "正在上传...", true, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        retrofit2.Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).setExamine("passenger", "Bearer " + App.getInstance().getToken(), params);
+        Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).setExamine("passenger", "Bearer " + App.getInstance().getToken(), params);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 try {
                     switch (response.code()) {
                         case 200:
                             String result = response.body().string();
                             JSONObject jsonObject = JSON.parseObject(result);
-                            JSONObject jsonObject1 = JSON.parseObject(jsonObject.getString("data"));
+                            JSONObject data = JSON.parseObject(jsonObject.getString("data"));
                             if (jsonObject.getBoolean("success")) {
-                                if (jsonObject1 != null){
-                                    if (jsonObject1.getString("idnumber") != null)
-                                        tv_CardNumber.setText(jsonObject1.getString("idnumber"));
+                                if (data != null){
+                                    if (data.getString("idnumber") != null)
+                                        tv_CardNumber.setText(data.getString("idnumber"));
                                 }
                                 switch (type) {
                                     case 1:
@@ -258,7 +257,7 @@ public class IDcardActivity extends BaseActivity {
                             toActivity(LoginActivity.class);
                             break;
                         default:
-                            DialogUIUtils.dismiss(dialog1);
+                            DialogUIUtils.dismiss(dialog);
                             DialogUIUtils.showToast(JSON.parseObject(response.errorBody().string()).getString("message"));
                             break;
                     }
@@ -269,7 +268,7 @@ public class IDcardActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 DialogUIUtils.showToast(t.getMessage());
             }
         });

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
                 if (StringUtil.isNullOrEmpty(mobile)) {
                     DialogUIUtils.showToast("手机号码不能为空");
                 } else {
-                    if (StringUtil.isTelPhoneNumber_(mobile) == false) {
+                    if (!StringUtil.isTelPhoneNumber_(mobile)) {
                         DialogUIUtils.showToast("请输入正确的联系方式");
                     } else {
                         if (StringUtil.isNullOrEmpty(pwd)) {
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
      * 登录
      */
     private void login(String mobile, String pwd) {
-        Dialog dialog1 = DialogUIUtils.showMdLoading(this, "正在登录...", true, true, true, true).show();
+        Dialog dialog = DialogUIUtils.showMdLoading(this, "正在登录...", true, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         JSONObject params = new JSONObject();
         params.put("mobile", mobile);
@@ -204,11 +204,11 @@ public class LoginActivity extends BaseActivity {
             params.put("imei", StringUtil.isNullOrEmpty(Utils.getIMEI(this)) ? "" : Utils.getIMEI(this));
         } catch (Exception ex) {
         }
-        retrofit2.Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).Login("passenger", StringUtil.getBody(params));
+        Call<ResponseBody> call = RetrofitHttp.getRetrofit(builder.build()).Login("passenger", StringUtil.getBody(params));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 App.getInstance().setMobile(mobile);
                 App.getInstance().setPwd(pwd);
                 switch (response.code()) {
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 DialogUIUtils.showToast("获取数据失败，请检查网络连接是否正常");
             }
         });

@@ -108,7 +108,7 @@ public class OrderListActivity extends BaseActivity {
         orderListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if(position!=-1){
+                if(position!=RecyclerView.NO_POSITION){
                     Bundle bundle = new Bundle();
                     NewOrderModel orderModel = (NewOrderModel) adapter.getData().get(position);
                     // Status 0 opens the live map only when a driver is assigned. Status 0 without
@@ -152,18 +152,18 @@ public class OrderListActivity extends BaseActivity {
                     switch (response.code()) {
                         case 200:
                             String result = response.body().string();
-                            com.alibaba.fastjson.JSONArray object = com.alibaba.fastjson.JSON.parseArray(result);
+                            JSONArray orders = JSON.parseArray(result);
                             // An empty result shows the hint and hides the list; a later non-empty
                             // load shows the list again and hides the hint.
-                            if (object.size() == 0) {
+                            if (orders.size() == 0) {
                                 li_hint.setVisibility(View.VISIBLE);
                                 mRefreshLayout.setVisibility(View.GONE);
                             } else {
                                 li_hint.setVisibility(View.GONE);
                                 mRefreshLayout.setVisibility(View.VISIBLE);
                                 list.clear();
-                                for (int i = 0; i < object.size(); i++) {
-                                    JSONObject json = object.getJSONObject(i);
+                                for (int i = 0; i < orders.size(); i++) {
+                                    JSONObject json = orders.getJSONObject(i);
                                     // Each element is serialized and then parsed again into a
                                     // NewOrderModel.
                                     list.add(JSON.parseObject(json.toJSONString(), NewOrderModel.class));
@@ -182,7 +182,7 @@ public class OrderListActivity extends BaseActivity {
                             toActivity(LoginActivity.class);
                             break;
                         default:
-                            String err = com.alibaba.fastjson.JSON.parseObject(response.errorBody().string()).getString("message");
+                            String err = JSON.parseObject(response.errorBody().string()).getString("message");
                             DialogUIUtils.showToast(err);
                             break;
                     }

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
 
         switch (v.getId()){
             case R.id.cancal://取消
-                this.finish();
+                finish();
                 break;
             case R.id.register_ed_sendcode://发送验证码
 
@@ -177,9 +177,9 @@ public class RegisterActivity extends BaseActivity {
 
         keyboardUtil.setKeyBoardStateChangeListener(new KeyBoardStateListener());
         keyboardUtil.setInputOverListener(new inputOverListener());
-        // The second argument selects the keyboard layout: the code field gets type 1 and both
+        // The second argument selects the keyboard layout: the code field gets INPUTTYPE_NUM and both
         // password fields type 6, while the mobile field is handed over as the other edit text.
-        ed_code.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 1, -1));
+        ed_code.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, KeyboardUtil.INPUTTYPE_NUM, -1));
         ed_pwd.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 6, -1));
         ed_affirm_pwd.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 6, -1));
 
