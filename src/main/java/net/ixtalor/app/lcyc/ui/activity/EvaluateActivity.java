@@ -58,13 +58,13 @@ public class EvaluateActivity extends BaseActivity {
      */
     int starCount = 5;
     /**
-     * Labels the user has selected, kept in tap order; list_ holds every label offered by the
+     * Labels the user has selected, kept in tap order; labels holds every label offered by the
      * server.
      */
-    List<String> list = new ArrayList<String>();
-    List<String> list_ = new ArrayList<String>();
+    List<String> selectedLabels = new ArrayList<String>();
+    List<String> labels = new ArrayList<String>();
     /**
-     * This array is never read; the grid shows server labels from list_.
+     * This array is never read; the grid shows the server labels held in labels.
      */
     public String[] text_ = {"APP不好用", "不能充值", "不能提现", "导航不准", "收益不对", "其他问题"};
 
@@ -96,7 +96,6 @@ public class EvaluateActivity extends BaseActivity {
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
         orderNo = bundle.getString("orderNo");
-        orderNo = bundle.getString("orderNo");
         // Rating bar and starCount both start at 5, so without a change the submitted score is 5.
         ratingbar.setStar(5);
         ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
@@ -107,7 +106,7 @@ public class EvaluateActivity extends BaseActivity {
             }
         });
 
-        gridadapter = new ItemAdapter(EvaluateActivity.this,list_);
+        gridadapter = new ItemAdapter(EvaluateActivity.this,labels);
         gridView.setAdapter(gridadapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,13 +116,13 @@ public class EvaluateActivity extends BaseActivity {
                 gridadapter.setSeclection(position);
                 gridadapter.notifyDataSetChanged();
                 if (gridadapter.getClicked(position) == 0) {
-                    list.add(list_.get(position));
+                    selectedLabels.add(labels.get(position));
                 } else {
                     // Removes matching entries while iterating by index; a removal shifts later
                     // items down one place.
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list_.get(position).equals(list.get(i))) {
-                            list.remove(i);
+                    for (int i = 0; i < selectedLabels.size(); i++) {
+                        if (labels.get(position).equals(selectedLabels.get(i))) {
+                            selectedLabels.remove(i);
                         }
                     }
                 }
@@ -155,7 +154,7 @@ public class EvaluateActivity extends BaseActivity {
         object.put("note", note);
         // Joins selected labels by removing the brackets from List.toString: ["A", "B"] becomes
         // "A, B"; no selection sends "".
-        object.put("label", list.toString().substring(1, list.toString().length() - 1));
+        object.put("label", selectedLabels.toString().substring(1, selectedLabels.toString().length() - 1));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         RetrofitHttp.getRetrofit(builder.build()).evaluateOrder("passenger", "Bearer " + App.getInstance().getToken(), StringUtil.getBody(object), orderNo)
@@ -217,9 +216,9 @@ public class EvaluateActivity extends BaseActivity {
                                     String result = response.body().string();
                                     JSONArray jsonArray=JSON.parseArray(result);
                                     for (int i=0;i<jsonArray.size();i++){
-                                        // Fills the same list_ instance the adapter was built
+                                        // Fills the same labels instance the adapter was built
                                         // with, so notifyDataSetChanged shows the new labels.
-                                        list_.add(jsonArray.get(i).toString());
+                                        labels.add(jsonArray.get(i).toString());
                                     }
 
                                     gridadapter.notifyDataSetChanged();

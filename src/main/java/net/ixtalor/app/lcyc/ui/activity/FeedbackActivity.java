@@ -47,14 +47,14 @@ public class FeedbackActivity extends BaseActivity {
     private String question;
     @BindView(R.id.feedback_addtext)
     EditText ed_note;
-    List<String> list = new ArrayList<String>();
-    List<String> list_ = new ArrayList<String>();
+    List<String> selectedQuestions = new ArrayList<String>();
+    List<String> questions = new ArrayList<String>();
     /**
      * flog is never read.
      */
     int flog = -1;
     /**
-     * This array is not shown; grid items come from list_.
+     * This array is not shown; grid items come from questions.
      */
     public String[] text_ = {"APP不好用", "不能充值", "不能提现", "导航不准", "收益不对", "其他问题"};
 
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
         // it relies on the response arriving after the lines below run.
         getFeedback();
 
-        gridadapter = new ItemAdapter(FeedbackActivity.this, list_);
+        gridadapter = new ItemAdapter(FeedbackActivity.this, questions);
         gridView.setAdapter(gridadapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -97,13 +97,13 @@ public class FeedbackActivity extends BaseActivity {
                 gridadapter.setSeclection(position);
                 gridadapter.notifyDataSetChanged();
                 if (gridadapter.getClicked(position) == 0) {
-                    list.add(list_.get(position));
+                    selectedQuestions.add(questions.get(position));
                 } else {
                     // Removes by index during forward iteration; after a removal the next element
                     // moves into slot i.
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list_.get(position).equals(list.get(i))) {
-                            list.remove(i);
+                    for (int i = 0; i < selectedQuestions.size(); i++) {
+                        if (questions.get(position).equals(selectedQuestions.get(i))) {
+                            selectedQuestions.remove(i);
                         }
                     }
                 }
@@ -140,11 +140,11 @@ public class FeedbackActivity extends BaseActivity {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         // Each array element is turned into its string form, so
                                         // nested objects show as JSON text.
-                                        list_.add((jsonArray.get(i)).toString());
+                                        questions.add((jsonArray.get(i)).toString());
                                     }
-                                    // The adapter receives list_ again after it was filled; what
-                                    // addDate does with it is not shown here.
-                                    gridadapter.addDate(list_);
+                                    // The adapter receives questions again after it was filled;
+                                    // addDate sets it as the adapter's list, the one it already has.
+                                    gridadapter.addDate(questions);
                                     gridadapter.notifyDataSetChanged();
                                     break;
                                 case 401:
@@ -177,7 +177,7 @@ public class FeedbackActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         // Selected topics are joined as "A, B" by removing the list brackets; an empty selection
         // sends "".
-        object.put("question", list.toString().substring(1, list.toString().length() - 1));
+        object.put("question", selectedQuestions.toString().substring(1, selectedQuestions.toString().length() - 1));
         object.put("note", ed_note.getText().toString());
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
