@@ -66,9 +66,9 @@ public class AboutActivity extends BaseActivity {
                 getServiceAppVersion(1);
                 break;
             case R.id.copyright:
-                Bundle bun=new Bundle();
-                bun.putString("code","lcyc_privacy");
-                toActivity(CopyrightActivity.class,bun);
+                Bundle bundle=new Bundle();
+                bundle.putString("code","lcyc_privacy");
+                toActivity(CopyrightActivity.class,bundle);
                 break;
         }
     }
@@ -130,7 +130,6 @@ public class AboutActivity extends BaseActivity {
             CustomVersionDialogActivity.customVersionDialogIndex = 2;
             builder.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
             CustomVersionDialogActivity.isCustomDownloading = true;
-            builder.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
             builder
                     .setOnlyDownload(true)
                     .setDownloadUrl(model.getDownloadUrl())

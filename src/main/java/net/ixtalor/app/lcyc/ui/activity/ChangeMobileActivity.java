@@ -158,7 +158,7 @@ public class ChangeMobileActivity extends BaseActivity {
                 switch (response.code()){
                     case 200:
                         Log.e(TAG,"修改成功");
-                        logout_();
+                        logout();
                         break;
                     default:
                         try {
@@ -179,7 +179,7 @@ public class ChangeMobileActivity extends BaseActivity {
 
 
     //登出
-    private void logout_() {
+    private void logout() {
         final Dialog dialog = DialogUIUtils.showMdLoading(this, "正在退出...", false, true, true, true).show();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         RetrofitHttp.getRetrofit(builder.build())
@@ -194,7 +194,6 @@ public class ChangeMobileActivity extends BaseActivity {
                                 App.getInstance().setMobile("");
                                 App.getInstance().setPwd("");
                                 App.getInstance().setToken("");
-                                App.getInstance().setPwd("");
                                 Intent i = new Intent(ChangeMobileActivity.this, LoginActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);

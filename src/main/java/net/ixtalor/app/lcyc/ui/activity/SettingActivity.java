@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
                 toActivity(ChangeMobileActivity.class);
                 break;
             case R.id.setting_loginOut:
-                logout_();
+                logout();
                 break;
             default:break;
         }
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 退出
      */
-    private void logout_(){
+    private void logout(){
         // This loading dialog is created with the second flag false, unlike the others in these
         // screens.
         final Dialog dialog = DialogUIUtils.showMdLoading(this, "正在退出...", false, true, true, true).show();
