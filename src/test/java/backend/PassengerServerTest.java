@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The backend stand-in's rules that the app's jobs rest on, over HTTP on a free loopback port. */
+/** The backend stand-in's rules that the app relies on, over HTTP on a free loopback port. */
 public class PassengerServerTest {
 
     private final Map<String, String> inbox = new HashMap<>();

@@ -114,7 +114,7 @@ public class AccountJobsTest {
         String mobile = App.getInstance().getMobile();
         assertTrue(Backend.waitFor(() -> mobile.equals(((TextView) main.findViewById(R.id.user_mobile)).getText().toString()), 5000));
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens the main screen opens at its start are not these jobs
+            // screens the main screen opens at its start are not under test here
         }
         return main;
     }
@@ -146,7 +146,7 @@ public class AccountJobsTest {
         return file;
     }
 
-    // ------------------------------------------------------------------ the jobs
+    // ------------------------------------------------------------------ what the user does
 
     @Test
     public void feedbackFromTheDrawerSendsTheChosenQuestions() throws Exception {

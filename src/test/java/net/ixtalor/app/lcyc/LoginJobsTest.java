@@ -56,7 +56,7 @@ public class LoginJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE); // as the user allows at login
     }
 
-    // ---------------------------------------------------------------- the jobs
+    // ---------------------------------------------------------------- what the user does
 
     @Test
     public void passwordLoginOpensMain() throws Exception {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs, logged in, against the backend stand-in and the AMap stand-in. */
+/** The main screen, logged in, against the backend stand-in and the AMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

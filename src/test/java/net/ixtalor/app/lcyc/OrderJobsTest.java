@@ -59,7 +59,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trip jobs: trip list, order map, navigation, pay, evaluate, history and cost detail, push messages. */
+/** Trips: trip list, order map, navigation, pay, evaluate, history and cost detail, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -425,7 +425,7 @@ public class OrderJobsTest {
         assertEquals("", App.getInstance().getToken());
     }
 
-    // Rules and error paths the jobs rest on.
+    // Rules and error paths.
 
     @Test
     public void tripListEmptyHintThenExpiredLogin() throws Exception {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the jobs rest on: phone check, booking time, mileage, order labels, kept credentials.
+ * The app's rules: phone check, booking time, mileage, order labels, kept credentials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
