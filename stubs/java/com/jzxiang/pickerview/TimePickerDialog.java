@@ -151,7 +151,7 @@ public class TimePickerDialog extends DialogFragment {
         picker.setMaxValue(maxValue);
         picker.setValue(value);
         picker.setWrapSelectorWheel(cyclic);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(selectorColor);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics()));
         }

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public class LibraryTest {
         assertEquals("net.ixtalor.app.lcyc.FileProvider", installer.getData().getAuthority());
         assertEquals("update.apk", installer.getData().getLastPathSegment());
         try (InputStream in = new FileInputStream(new File(dialog.getExternalFilesDir(null), "update.apk"))) {
-            assertEquals("PK", new String(new byte[]{(byte) in.read(), (byte) in.read()}, "ISO-8859-1"));
+            assertEquals("PK", new String(new byte[]{(byte) in.read(), (byte) in.read()}, StandardCharsets.ISO_8859_1));
         }
         assertEquals("正在安装程序", ShadowToast.getTextOfLatestToast());
     }

@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;

@@ -185,7 +185,7 @@ public class MainJobsTest {
         body.put("mileage", Double.parseDouble(((TextView) mileage).getText().toString().replaceAll("[^0-9.]", "")));
         body.put("type", type);
         body.put("time", timeUtils.getNowTime());
-        return "，" + Double.valueOf(call("POST", "passenger/estimate", body).getString("estimatePrice")) / 100 + "元";
+        return "，" + Double.parseDouble(call("POST", "passenger/estimate", body).getString("estimatePrice")) / 100 + "元";
     }
 
     private JSONObject pending() {

@@ -226,7 +226,7 @@ public class OrderJobsTest {
         String[][] steps = {{"driver/start", ""}, {"driver/arrive", "&amount=4200"}, {"driver/finish", ""}};
         Class<?>[] opens = {OrderDetailMapActivity.class, NaviActivity.class, OrderPayActivity.class, HistoryMapActivity.class};
         for (int i = 0; i < opens.length; i++) {
-            final int status = i == 3 ? 3 : i;
+            int status = i;
             assertTrue(waitFor(() -> ((OrderListAdapter) list.getAdapter()).getData().get(0).getStatus() == status));
             clickItem(list, 0);
             Intent intent = next(opens[i]);
@@ -409,7 +409,7 @@ public class OrderJobsTest {
         side("plat/cancel", no, "&reason=" + enc("车辆调度"));
         assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BtnDialog && d.isShowing())));
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BtnDialog).findFirst().get();
-        assertEquals("您的订单已被平台取消：车辆调度", text((View) dialog.findViewById(R.id.content)));
+        assertEquals("您的订单已被平台取消：车辆调度", text(dialog.findViewById(R.id.content)));
         assertEquals(View.GONE, dialog.findViewById(R.id.cannel_submit).getVisibility());
         dialog.findViewById(R.id.confirm_submit).performClick();
         assertFalse(dialog.isShowing());

@@ -1,6 +1,7 @@
 package net.ixtalor.app.lcyc.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 import net.ixtalor.app.lcyc.R;
@@ -23,6 +24,6 @@ public class PreferenceUtilsTest {
         assertEquals("13812345678", PreferenceUtils.readString(context, "user", "mobile"));
         assertEquals(3, PreferenceUtils.readInt(context, "user", "count"));
         assertEquals("", PreferenceUtils.readString(context, "user", "missing", ""));
-        assertEquals(0xFFFFFFFF, ContextCompat.getColor(context, R.color.white));
+        assertEquals(Color.WHITE, ContextCompat.getColor(context, R.color.white));
     }
 }
