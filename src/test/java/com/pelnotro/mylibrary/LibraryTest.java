@@ -113,7 +113,7 @@ public class LibraryTest {
                 out.add(t);
             }
         });
-        TimePicker picker = (TimePicker) time.getContentView().findViewById(R.id.popuwindow_selecttime_layout_datepicker);
+        TimePicker picker = time.getContentView().findViewById(R.id.popuwindow_selecttime_layout_datepicker);
         picker.setCurrentHour(21);
         picker.setCurrentMinute(7);
         time.getContentView().findViewById(R.id.popuwindow_selecttime_layout_end).performClick();
@@ -236,7 +236,7 @@ public class LibraryTest {
         String url = Backend.call("GET", "passenger/version", null, null).getString("downloadUrl");
         CommonUtils.downloadInsstall(activity, R.drawable.dailog_download_icon, url, "1. 修复已知问题");
         Activity dialog = Robolectric.buildActivity(DailogDownloadAPKActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        final TextView now = (TextView) dialog.findViewById(R.id.dailog_download_nowUpdate);
+        final TextView now = dialog.findViewById(R.id.dailog_download_nowUpdate);
         assertEquals("1. 修复已知问题", ((TextView) dialog.findViewById(R.id.dailog_download_updateContent)).getText().toString());
         now.performClick();
         assertTrue(Backend.waitFor(() -> now.getText().toString().equals("下载成功"), 10000));
@@ -266,7 +266,7 @@ public class LibraryTest {
         socket.close();
         CommonUtils.downloadInsstall(activity, 0, "http://127.0.0.1:" + port + "/update.apk", "");
         Activity dialog = Robolectric.buildActivity(DailogDownloadAPKActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        final TextView now = (TextView) dialog.findViewById(R.id.dailog_download_nowUpdate);
+        final TextView now = dialog.findViewById(R.id.dailog_download_nowUpdate);
         now.performClick();
         assertTrue(Backend.waitFor(() -> now.getText().toString().startsWith("下载失败:java.net.ConnectException"), 10000));
         assertNull(shadowOf(dialog).getNextStartedActivity());

@@ -260,7 +260,7 @@ public class LoginJobsTest {
 
         App.getInstance().setMobile("13812345678");
         Intent change = new Intent(app, FindPwdActivity.class).putExtra("type", 2); // change password, from settings
-        EditText phone = (EditText) open(change).findViewById(R.id.change_ed_phone);
+        EditText phone = open(change).findViewById(R.id.change_ed_phone);
         assertEquals("13812345678", phone.getText().toString());
         assertFalse(phone.isFocusable());
     }

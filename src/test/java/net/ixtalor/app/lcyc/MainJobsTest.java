@@ -430,12 +430,12 @@ public class MainJobsTest {
         ActivityController<MainActivitycopy> screen = Robolectric.buildActivity(MainActivitycopy.class).setup();
         ViewPager pager = (ViewPager) screen.get().findViewById(R.id.content);
         View driving = ((TablayoutAdapter) pager.getAdapter()).getItem(0).getView();
-        TextView origin = (TextView) driving.findViewById(R.id.dricer_origin);
+        TextView origin = driving.findViewById(R.id.dricer_origin);
         assertTrue(Backend.waitFor(() -> origin.getText().toString().contains("世纪城"), 5000));
         tap(driving.findViewById(R.id.dricer_submit));
         assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
         choose(screen, driving.findViewById(R.id.dricer_site), "火车站");
-        TextView drivingFare = (TextView) driving.findViewById(R.id.dricer_money);
+        TextView drivingFare = driving.findViewById(R.id.dricer_money);
         assertTrue(Backend.waitFor(() -> !drivingFare.getText().toString().equals("，0元"), 3000));
         assertEquals(fare("driving", driving.findViewById(R.id.dricer_mileage)), drivingFare.getText().toString());
 
@@ -447,7 +447,7 @@ public class MainJobsTest {
         }
         View chartered = ((TablayoutAdapter) pager.getAdapter()).getItem(1).getView();
         choose(screen, chartered.findViewById(R.id.specialTrain_site), "火车站");
-        TextView charteredFare = (TextView) chartered.findViewById(R.id.specialTrain_money);
+        TextView charteredFare = chartered.findViewById(R.id.specialTrain_money);
         assertTrue(Backend.waitFor(() -> !charteredFare.getText().toString().equals("，0元"), 3000));
         assertEquals(fare("chartered", chartered.findViewById(R.id.specialTrain_mileage)), charteredFare.getText().toString());
         tap(chartered.findViewById(R.id.specialTrain_submit));
@@ -489,7 +489,7 @@ public class MainJobsTest {
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         View chartered = ((TablayoutAdapter) pager.getAdapter()).getItem(1).getView();
-        TextView origin = (TextView) chartered.findViewById(R.id.specialTrain_origin);
+        TextView origin = chartered.findViewById(R.id.specialTrain_origin);
         assertTrue(Backend.waitFor(() -> origin.getText().toString().contains("世纪城"), 5000));
         click(screen.get(), R.id.id_main_notice_content);
         assertEquals(null, next());
