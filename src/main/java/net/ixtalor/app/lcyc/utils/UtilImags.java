@@ -14,7 +14,7 @@ public class UtilImags {
     /**
      * 可写的图片目录，建不成时抛出IOException
      */
-    public static String SHOWFILEURL(Context context) throws IOException {
+    public static String getPicturesDir(Context context) throws IOException {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);

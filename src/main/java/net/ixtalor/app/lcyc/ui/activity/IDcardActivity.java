@@ -168,7 +168,7 @@ public class IDcardActivity extends BaseActivity {
             FileOutputStream fout = null;
             String filename = null;
             try {
-                filename = UtilImags.SHOWFILEURL(this) + "/" + name;
+                filename = UtilImags.getPicturesDir(this) + "/" + name;
             } catch (IOException e) {
                 DialogUIUtils.showToast(e.getMessage());
                 return;
