@@ -79,7 +79,7 @@ public class MainActivitycopy extends BaseActivity {
     @BindView(R.id.lvMenu)
     ListView mLvMenu;
     private MyAdapter adapter;
-    private UserModel userModel;
+    private UserModel userModel = new UserModel();
     @BindView(R.id.profile_image)
     CircleImageView iv_header;
     @BindView(R.id.user_alias)
@@ -113,10 +113,6 @@ public class MainActivitycopy extends BaseActivity {
     AppVersionModel versionModel;
     NoticeModel noticeModel;
     String orderNo;
-
-    public MainActivitycopy() {
-        userModel = new UserModel();
-    }
 
     /**
      * Entries line up by index with imageList and with the positions handled in the menu click
