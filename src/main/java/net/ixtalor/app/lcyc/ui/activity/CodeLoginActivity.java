@@ -167,9 +167,9 @@ public class CodeLoginActivity extends BaseActivity {
                             // The body can be read only once. The token is stored before
                             // navigating so MainActivity starts already signed in.
                             String str = response.body().string();
-                            JSONObject object1 = JSON.parseObject(str);
+                            JSONObject reply = JSON.parseObject(str);
                             App.getInstance().setMobile(mobile);
-                            App.getInstance().setToken(object1.getString("token"));
+                            App.getInstance().setToken(reply.getString("token"));
                             DialogUIUtils.showToast("登录成功");
                             toActivityAndCloseThis(MainActivity.class);
                         } catch (IOException e) {

@@ -88,9 +88,9 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.login_agreement://用户协议
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("code", "lcyc_passenger_use");
-                toActivity(CopyrightActivity.class,bundle2);
+                Bundle agreementBundle = new Bundle();
+                agreementBundle.putString("code", "lcyc_passenger_use");
+                toActivity(CopyrightActivity.class,agreementBundle);
                 break;
         }
     }

@@ -277,9 +277,9 @@ public class driverPager extends BaseFragment implements OnDateSetListener, View
                 startActivityForResult(intent, CHOOSE_ADDR_START);
                 break;
             case R.id.dricer_site://目的地
-                Intent intent2 = new Intent(getContext(), ChooseAddrActivity.class);
-                intent2.putExtra("city", "昆明市");
-                startActivityForResult(intent2, CHOOSE_ADDR_DESTINTS);
+                Intent siteIntent = new Intent(getContext(), ChooseAddrActivity.class);
+                siteIntent.putExtra("city", "昆明市");
+                startActivityForResult(siteIntent, CHOOSE_ADDR_DESTINTS);
                 break;
             case R.id.dricer_submit:// 提交订单
                 if (rideOrder.getSite() == null) {

@@ -243,9 +243,9 @@ public class specialTrainPager extends BaseFragment implements OnDateSetListener
 
                 break;
             case R.id.specialTrain_site:
-                Intent intent1 = new Intent(getContext(), ChooseAddrActivity.class);
-                intent1.putExtra("city", "昆明市");
-                startActivityForResult(intent1, CHOOSE_ADDR_DESTINTS);
+                Intent siteIntent = new Intent(getContext(), ChooseAddrActivity.class);
+                siteIntent.putExtra("city", "昆明市");
+                startActivityForResult(siteIntent, CHOOSE_ADDR_DESTINTS);
 
                 break;
             case R.id.specialTrain_submit:
